@@ -1,0 +1,8 @@
+package com.cyvolia.kungfu;
+
+/**
+ * Single callback used to ask for a restart.
+ */
+public interface DoRestart {
+    void doRes();
+}
