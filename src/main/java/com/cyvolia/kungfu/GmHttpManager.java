@@ -1,6 +1,7 @@
 package com.cyvolia.kungfu;
 
 import com.game.sdk.reconstract.base.Config;
+import com.gm88.gmcore.SDKConfigManager;
 import com.gm88.gmutils.SDKLog;
 import com.gm88.gmutils.UCommUtil;
 import com.gm88.gmutils.http.HttpInvoker;
@@ -29,12 +30,13 @@ public class GmHttpManager {
         map.put("token", token);
         map.put("promote", Config.getPromote());
         UCommUtil.testMapInfo(map);
+        String portal = SDKConfigManager.getInstance(Config.getApplication()).getValue("sdk", "portal");
         // 日志中不输出用户token
         Map<String, String> logMap = new HashMap<>(map);
         logMap.remove("token");
-        SDKLog.d(TAG, "url:" + UCommUtil.buildUrl("https://www.gameportal.example/api/index.php", logMap));
+        SDKLog.d(TAG, "url:" + UCommUtil.buildUrl(portal, logMap));
         HttpInvoker httpInvoker = new HttpInvoker();
-        httpInvoker.postAsync("https://www.gameportal.example/api/index.php", map, new HttpInvoker.OnResponsetListener() {
+        httpInvoker.postAsync(portal, map, new HttpInvoker.OnResponsetListener() {
             @Override
             public void OnResponse(String result) {
                 // Runs on the HTTP client's thread, so callbacks that touch views must switch to

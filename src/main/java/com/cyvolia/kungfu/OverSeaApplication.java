@@ -29,5 +29,6 @@ public class OverSeaApplication extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         MultiDex.install(this);
+        GM.attachBaseContext(base);
     }
 }

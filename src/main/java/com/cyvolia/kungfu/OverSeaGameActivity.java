@@ -58,6 +58,11 @@ public class OverSeaGameActivity extends BaseActivity {
         showLoadingView();
         initEgret();
         init();
+        mGameUrl = getIntent().getStringExtra("gameUrl");
+        if (mGameUrl != null) {
+            showLoading();
+            reload(mGameUrl);
+        }
     }
 
     /**
@@ -298,7 +303,7 @@ public class OverSeaGameActivity extends BaseActivity {
                             Platform.getInstance().overBeginnerGuide();
                             break;
                         case "3":
-                            Platform.getInstance().updateRole(roleLevel, roleName, roleServer);
+                            Platform.getInstance().updateRole(roleId, roleName, roleLevel);
                             break;
                         default:
                             break;

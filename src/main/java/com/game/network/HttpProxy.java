@@ -67,7 +67,7 @@ public class HttpProxy {
 	public static void cancelAllRequest() {
 		// Does nothing if no request has ever been queued.
 		if(mRequestQueue != null) {
-			mRequestQueue.cancelAll(mRequestQueue);
+			mRequestQueue.cancelAll(request -> true);
 		}
 	}
 
@@ -266,6 +266,7 @@ public class HttpProxy {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				callback.onError(error.getMessage());
 			}
 		});
 		if (null != request) {
@@ -318,7 +319,7 @@ public class HttpProxy {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				callback.onError(error.getMessage());
 			}
 		});
 		if (null != request) {
@@ -364,6 +365,7 @@ public class HttpProxy {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				callback.onError(error.getMessage());
 			}
 		});
 		if (null != request) {

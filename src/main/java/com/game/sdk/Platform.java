@@ -36,6 +36,7 @@ import com.game.sdk.reconstract.permission.requestresult.RequestPermissionsResul
 import com.game.sdk.reconstract.presenter.PurchasePresenter;
 import com.game.sdk.reconstract.presenter.UserModel;
 import com.game.sdk.reconstract.presenter.UserPresenter;
+import com.game.sdk.reconstract.ui.BindIdCardActivity;
 import com.game.sdk.reconstract.ui.SDKInitActivity;
 import com.game.sdk.reconstract.ui.dialog.DialogCaveatOrSelNum;
 import com.game.sdk.reconstract.utils.AppInfoUtils;
@@ -462,7 +463,15 @@ public class Platform {
      * @Desc 触发实名认证
      */
     public void realNameCheck() {
-        UserCenterManager.getUserRealNameInfo(null);
+        UserCenterManager.getUserRealNameInfo(new HttpRequestCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                super.onSuccess(data);
+                if (UserModel.getInstance().isNeedBindIdCardInfo()) {
+                    mContext.startActivity(new Intent(mContext, BindIdCardActivity.class));
+                }
+            }
+        });
     }
 
 
@@ -608,7 +617,7 @@ public class Platform {
      */
     public void exit() {
         if (dynamicReceiver != null) {
-            getContext().unregisterReceiver(dynamicReceiver);
+            getContext().getApplicationContext().unregisterReceiver(dynamicReceiver);
             dynamicReceiver = null;
         }
         if (timeExecutor != null) {
@@ -658,9 +667,9 @@ public class Platform {
         if (dynamicReceiver == null) {
             dynamicReceiver = new DynamicReceiver();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                mContext.registerReceiver(dynamicReceiver, dynamic_filter, Context.RECEIVER_NOT_EXPORTED);
+                mContext.getApplicationContext().registerReceiver(dynamicReceiver, dynamic_filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                mContext.registerReceiver(dynamicReceiver, dynamic_filter);
+                mContext.getApplicationContext().registerReceiver(dynamicReceiver, dynamic_filter);
             }
         }
     }
@@ -692,7 +701,7 @@ public class Platform {
         @Override
         public void onReceive(Context context, final Intent intent) {
 
-            showDialogCaveatOrSelNum(context, intent.getStringExtra("title"), intent.getStringExtra("message"), new View.OnClickListener() {
+            showDialogCaveatOrSelNum(getContext(), intent.getStringExtra("title"), intent.getStringExtra("message"), new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

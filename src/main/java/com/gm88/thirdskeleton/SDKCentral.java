@@ -270,7 +270,7 @@ public class SDKCentral implements ISDKCentral {
         if(submitType.equals("2")){
             Platform.getInstance().creatRole();
         }
-        Platform.getInstance().updateRole(game_level, role_name, server_id);
+        Platform.getInstance().updateRole(roleMap.get("roleId"), role_name, game_level);
     }
 
     @Override

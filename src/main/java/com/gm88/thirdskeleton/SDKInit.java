@@ -63,6 +63,7 @@ public class SDKInit {
                         sdkUser.setAccessToken(user.getToken());
                         sdkUser.setSeesionId(user.getSid());
                         sdkUser.setUid(user.getUid());
+                        sdkUser.setAccount(user.getUid());
                         // The merged info is stored back before verification, because loginVerify
                         // reads it.
                         SDKUser.getInstance().setUserInfo(sdkUser);
@@ -88,6 +89,7 @@ public class SDKInit {
                 }, new LogoutCallback() {
                     @Override
                     public void onLogoutSuccess() {
+                        SDKUser.getInstance().clearUserInfo();
                         SDKCentral.makeCallBack(300, "User logout Succ...");
                     }
 

@@ -198,7 +198,7 @@ public class SDKUser implements ISDKUser {
 
     }
 
-    private void clearUserInfo() {
+    void clearUserInfo() {
         mUserInfo = null;
         mIsLogin = false;
     }

@@ -2,6 +2,8 @@ package com.kwai.monitor.core;
 
 import android.text.TextUtils;
 
+import com.game.sdk.reconstract.base.Config;
+import com.gm88.gmcore.SDKConfigManager;
 import com.kwai.monitor.model.ApiResponse;
 import com.kwai.monitor.net.HttpManager;
 import com.kwai.monitor.net.ResponseCallback;
@@ -32,7 +34,7 @@ public class EventReporter {
      */
     private void registerSdk() {
         if (!SdkInfo.isRegistered()) {
-            HttpManager.getInstance().requestGlobalId("https://api.config.example/rest/config/client/v1/open/globalId",
+            HttpManager.getInstance().requestGlobalId(url("globalIdUrl"),
                     new ResponseCallback() {
                         @Override
                         public void onResponse(ApiResponse.ResponseData response) {
@@ -50,7 +52,7 @@ public class EventReporter {
                         }
                     });
         } else if (SdkInfo.shouldRequestGlobalId()) {
-            HttpManager.getInstance().requestGlobalId("https://api.config.example/rest/config/client/v1/open/globalId",
+            HttpManager.getInstance().requestGlobalId(url("globalIdUrl"),
                     new ResponseCallback() {
                         @Override
                         public void onResponse(ApiResponse.ResponseData response) {
@@ -74,8 +76,12 @@ public class EventReporter {
             Logger.debug(TAG, "onEvent sdk is not register return");
             return;
         }
-        HttpManager.getInstance().reportEvent("https://log.partner.example/api/v2/sdk/log?token" +
-                "=YOUR_TOKEN", eventName, value, event);
+        HttpManager.getInstance().reportEvent(url("logUrl"), eventName, value, event);
+    }
+
+    /** The server addresses are settings ([monitor] in gm_config.ini). */
+    private static String url(String key) {
+        return SDKConfigManager.getInstance(Config.getApplication()).getValue("monitor", key);
     }
 
     private void reportConversion() {

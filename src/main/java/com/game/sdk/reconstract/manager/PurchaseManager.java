@@ -105,7 +105,6 @@ public class PurchaseManager implements ReceivePayResult{
                 requestMessage.append("mhtSignType=").append(rechargeInfo.mhtSignType);
 
                 orderId = orderResult.order_id;
-                new GetMessage().execute();
                 PurchasePresenter.mBramelioPlugin.setCallResultReceiver(PurchaseManager.this)
                         .pay(requestMessage.toString());
 
@@ -148,6 +147,7 @@ public class PurchaseManager implements ReceivePayResult{
     }
 
     public void promotePointPay(final Purchase purchase, final HttpRequestCallback callback){
+        this.purchase = purchase;
         Map<String, String> params = new HashMap<>();
         params.put("action", "order.pay_by_promote_coins");
         params.put("token",UserModel.getInstance().getToken());
@@ -178,6 +178,7 @@ public class PurchaseManager implements ReceivePayResult{
     }
 
     public void coinPay(final Purchase purchase, String couponId,final HttpRequestCallback callback){
+        this.purchase = purchase;
         if(purchase == null){
             GlobalUtil.shortToast("支付信息非法~");
             return;
@@ -222,6 +223,11 @@ public class PurchaseManager implements ReceivePayResult{
                 payFailAndNotify(message);
             }
 
+            @Override
+            public void onError(String message) {
+                super.onError(message);
+                callback.onError(message);
+            }
         });
     }
 
@@ -287,6 +293,12 @@ public class PurchaseManager implements ReceivePayResult{
             public void onFail(String message) {
                 super.onFail(message);
                 callback.onFail(message);
+            }
+
+            @Override
+            public void onError(String message) {
+                super.onError(message);
+                callback.onError(message);
             }
         });
     }

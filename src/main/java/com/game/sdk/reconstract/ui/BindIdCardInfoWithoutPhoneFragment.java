@@ -201,14 +201,14 @@ public class BindIdCardInfoWithoutPhoneFragment extends UserBaseFragment impleme
                             if (IdConfirmCheckResultEntity.getInstance().getForcedVerified() == 0) {
                                 finishActivity();
                             } else {
-                                onBackPressed();
+                                super.onBackPressed();
                             }
                         }
                     } else {
                         if (IdConfirmCheckResultEntity.getInstance().getForcedVerified() == 0) {
                             finishActivity();
                         } else {
-                            onBackPressed();
+                            super.onBackPressed();
                         }
                     }
                 }
@@ -216,7 +216,7 @@ public class BindIdCardInfoWithoutPhoneFragment extends UserBaseFragment impleme
                 if (IdConfirmCheckResultEntity.getInstance().getForcedVerified() == 0) {
                     finishActivity();
                 } else {
-                    onBackPressed();
+                    super.onBackPressed();
                 }
             }
         } else {

@@ -450,7 +450,7 @@ public class UserCenterFragment extends UserBaseFragment implements FragmentChan
     public String[] listReceiveActions() {
         // These are the broadcast actions this fragment subscribes to. Each one must have a
         // matching branch in onMessageReceive to have any effect.
-        return new String[]{"bc_intent_go_to_coupon_list", "bc_has_bound_a_phone", "bc_intent_go_to_bind_phone", "bc_intent_go_to_gift_list", "bc_intent_go_to_account_view", "bc_intent_go_to_vip_gift_list"};
+        return new String[]{"bc_intent_go_to_coupon_list", "bc_has_bound_a_phone", "bc_intent_go_to_bind_phone", "bc_intent_go_to_gift_list", "bc_intent_go_to_account_view", "bc_intent_go_to_vip_gift_list", "bc_intent_go_to_vip_view"};
     }
 
     @Override
@@ -468,6 +468,8 @@ public class UserCenterFragment extends UserBaseFragment implements FragmentChan
             goToAccountFragment();
         }else if("bc_intent_go_to_vip_gift_list".equals(action)) {
             goToVipGiftListFragment();
+        } else if ("bc_intent_go_to_vip_view".equals(action)) {
+            goToVipInfoFragment();
         }
     }
 

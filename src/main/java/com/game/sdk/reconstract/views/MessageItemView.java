@@ -92,6 +92,10 @@ public class MessageItemView extends GMLinearLayout implements View.OnClickListe
 			UserCenterManager
 					.requestUpdateMessageReadStatus(entity.msg_id,
 							new HttpRequestCallback());
+			if (listener != null) {
+				listener.onMessageItemClick(entity);
+				return;
+			}
 
 			// Types 1 to 5 open the H5 detail, 62 and 63 the VIP gift list, and 61 and 64 the
 			// coupon list. Any other type opens the native detail.

@@ -26,7 +26,7 @@ public class HuaweiIdentifier extends BaseIdentifier {
         bindOpenIdService(context, callback);
     }
 
-    private void handleServiceConnected(IBinder service, IdCallback callback) {
+    void handleServiceConnected(IBinder service, IdCallback callback) {
         try {
             // A failed query leaves oaid unchanged and the callback is never invoked, so callers
             // waiting on it get no result.

@@ -74,7 +74,7 @@ public final class SyncRequestTask implements TaskExecutor {
             }
             sleep(200);
             retryCount++;
-            this.execute(reqDatas[0]);
+            return this.execute(reqDatas[0]);
         }
         return buildResult(result);
     }

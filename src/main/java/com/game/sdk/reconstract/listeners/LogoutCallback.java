@@ -1,0 +1,7 @@
+package com.game.sdk.reconstract.listeners;
+
+public interface LogoutCallback {
+    void onLogoutSuccess();
+
+    void onLogoutFail();
+}

@@ -1,0 +1,5 @@
+package com.game.sdk.reconstract.model;
+
+public class GiftCodeEntity {
+    public String coupon_sn;
+}

@@ -1,0 +1,7 @@
+package com.game.sdk.reconstract.model;
+
+/**
+ * VIP 礼包列表的一项
+ */
+public class VipGiftItemEntity extends GiftItemEntity {
+}

@@ -1,0 +1,28 @@
+package com.game.sdk.reconstract.ui;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/**
+ * 实名信息（UserCenterIdInfoView）
+ */
+public class IdInfoDetailFragment extends UserBaseFragment {
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(getLayoutByName("fragment_user_center_id_info_guaimao"), null, false);
+        ((TextView) view.findViewById(getIdByName("iv_user_center_general_title_bar_title_guaimao"))).setText("实名信息");
+        view.findViewById(getIdByName("rl_user_center_general_title_bar_return_guaimao")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        return view;
+    }
+}
