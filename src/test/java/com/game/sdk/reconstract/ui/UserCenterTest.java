@@ -200,12 +200,12 @@ public class UserCenterTest {
         Store.Account a = logIn(account(4));
         UserActivity screen = center();
         View root = screen.currentFragment().getView();
-        TestSupport.waitUntil("tips", () -> visibility(root, "dv_user_center_main_function_account_message_tips") == View.VISIBLE);
+        // the unread platform message dots the message tab; the unbound phone dots the account entry
+        TestSupport.waitUntil("tips", () -> visibility(root, "dv_user_center_main_function_account_message_tips") == View.VISIBLE
+                && ((TextView) root.findViewById(id("uctv_user_center_message"))).getCompoundDrawables()[2] != null);
         assertEquals(a.name, text(root, "tv_user_info_name_gm"));
         assertEquals("ID: " + a.uid, text(root, "tv_user_info_id_gm"));
         assertEquals(View.VISIBLE, visibility(root, "iv_user_info_vip_level_icon_guaimao"));
-        // the unread platform message dots the message tab; the unbound phone dots the account entry
-        assertNotNull(((TextView) root.findViewById(id("uctv_user_center_message"))).getCompoundDrawables()[2]);
         assertEquals(View.VISIBLE, visibility(root, "dv_user_center_main_function_account_new_tips"));
     }
 
