@@ -38,14 +38,14 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
-        Activity top = show(Robolectric.buildActivity(OverSeaFaceActivity.class).setup().get());
+        Activity top = show(OverSeaFaceActivity.class, null);
         long end = System.currentTimeMillis() + Long.getLong("run.seconds", 8) * 1000;
         while (System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Intent next = Shadows.shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                top = show(Robolectric.buildActivity(type, next).setup().get());
+                top = show(type, next);
             }
             Thread.sleep(20);
         }
@@ -58,8 +58,8 @@ public class StartApp {
         System.out.println("=== screen saved: target/screen.png (" + top.getClass().getSimpleName() + ")");
     }
 
-    private static Activity show(Activity activity) {
-        System.out.println("=== screen: " + activity.getClass().getName());
-        return activity;
+    private static Activity show(Class<? extends Activity> type, Intent intent) {
+        System.out.println("=== screen: " + type.getName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }
