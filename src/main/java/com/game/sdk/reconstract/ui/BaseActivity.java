@@ -3,14 +3,13 @@ package com.game.sdk.reconstract.ui;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.LocalBroadcastManager;
 
 import com.game.sdk.reconstract.base.Config;
+import com.game.sdk.reconstract.utils.LocalBroadcasts;
 import com.game.sdk.reconstract.widget.loadingdialog.DialogFactory;
 
 /**
@@ -26,24 +25,20 @@ public class BaseActivity extends FragmentActivity {
         setContentView(Config.getLayoutByName("activity_base_container_guaimao"));
         String[] actions = listReceiveActions();
         if (actions.length > 0) {
-            IntentFilter filter = new IntentFilter();
-            for (String action : actions) {
-                filter.addAction(action);
-            }
             receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     onMessageReceive(intent.getAction(), intent);
                 }
             };
-            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(receiver, filter);
+            LocalBroadcasts.registerReceiver(receiver, actions);
         }
     }
 
     @Override
     protected void onDestroy() {
         if (receiver != null) {
-            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(receiver);
+            LocalBroadcasts.unregisterReceiver(receiver);
         }
         dismissLoading();
         super.onDestroy();

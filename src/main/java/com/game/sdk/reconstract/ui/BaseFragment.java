@@ -3,12 +3,11 @@ package com.game.sdk.reconstract.ui;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.LocalBroadcastManager;
 
 import com.game.sdk.reconstract.base.Config;
+import com.game.sdk.reconstract.utils.LocalBroadcasts;
 
 /**
  * SDK 页面的基类：按名字取资源，页面跳转，本地广播
@@ -23,24 +22,20 @@ public class BaseFragment extends Fragment {
         baseActivity = (BaseActivity) getActivity();
         String[] actions = listReceiveActions();
         if (actions.length > 0) {
-            IntentFilter filter = new IntentFilter();
-            for (String action : actions) {
-                filter.addAction(action);
-            }
             receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     onMessageReceive(intent.getAction(), intent);
                 }
             };
-            LocalBroadcastManager.getInstance(context.getApplicationContext()).registerReceiver(receiver, filter);
+            LocalBroadcasts.registerReceiver(receiver, actions);
         }
     }
 
     @Override
     public void onDetach() {
         if (receiver != null) {
-            LocalBroadcastManager.getInstance(baseActivity.getApplicationContext()).unregisterReceiver(receiver);
+            LocalBroadcasts.unregisterReceiver(receiver);
             receiver = null;
         }
         super.onDetach();

@@ -1,6 +1,8 @@
 package com.game.sdk.reconstract.utils;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.game.sdk.reconstract.base.Config;
@@ -16,5 +18,17 @@ public class LocalBroadcasts {
 
     public static void sendLocalBroadcast(String action) {
         sendLocalBroadcast(new Intent(action));
+    }
+
+    public static void registerReceiver(BroadcastReceiver receiver, String... actions) {
+        IntentFilter filter = new IntentFilter();
+        for (String action : actions) {
+            filter.addAction(action);
+        }
+        LocalBroadcastManager.getInstance(Config.getApplication()).registerReceiver(receiver, filter);
+    }
+
+    public static void unregisterReceiver(BroadcastReceiver receiver) {
+        LocalBroadcastManager.getInstance(Config.getApplication()).unregisterReceiver(receiver);
     }
 }

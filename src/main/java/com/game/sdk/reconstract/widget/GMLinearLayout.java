@@ -3,13 +3,12 @@ package com.game.sdk.reconstract.widget;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.support.v4.content.LocalBroadcastManager;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.game.sdk.reconstract.base.Config;
+import com.game.sdk.reconstract.utils.LocalBroadcasts;
 import com.game.sdk.reconstract.widget.loadingdialog.DialogFactory;
 
 /**
@@ -50,7 +49,7 @@ public class GMLinearLayout extends LinearLayout {
                 }
             };
         }
-        LocalBroadcastManager.getInstance(mContext.getApplicationContext()).registerReceiver(receiver, new IntentFilter(action));
+        LocalBroadcasts.registerReceiver(receiver, action);
     }
 
     protected void onReceiveBroadCast(Intent intent) {
@@ -60,7 +59,7 @@ public class GMLinearLayout extends LinearLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (receiver != null) {
-            LocalBroadcastManager.getInstance(mContext.getApplicationContext()).unregisterReceiver(receiver);
+            LocalBroadcasts.unregisterReceiver(receiver);
         }
     }
 
