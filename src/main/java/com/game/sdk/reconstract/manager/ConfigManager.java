@@ -2,6 +2,7 @@ package com.game.sdk.reconstract.manager;
 
 import android.content.Context;
 
+import com.game.sdk.reconstract.base.Config;
 import com.game.sdk.reconstract.model.IdConfirmCheckResultEntity;
 import com.game.sdk.reconstract.model.Purchase;
 import com.game.sdk.reconstract.model.RealNameInfoEntity;
@@ -38,22 +39,18 @@ public class ConfigManager {
         return SDKConfigManager.getInstance(context).getValue(section, key);
     }
 
-    private static boolean on(Context context, String key) {
-        return "true".equals(value(context, "switch", key));
-    }
-
     /**
      * 读取第三方 SDK 的开关
      */
     public void checkThirdSDK(Context context) {
-        mHasWsy = on(context, "wsy");
-        mHasRy = on(context, "ry");
-        mHasJrtt = on(context, "jrtt");
-        hasKS = on(context, "ks");
-        hasUC = on(context, "uc");
-        hasPDD = on(context, "pdd");
-        mHasTc = on(context, "tc");
-        useFastLogin = on(context, "useFastLogin");
+        mHasWsy = Config.isAccessThirdSdk(context, "wsy");
+        mHasRy = Config.isAccessThirdSdk(context, "ry");
+        mHasJrtt = Config.isAccessThirdSdk(context, "jrtt");
+        hasKS = Config.isAccessThirdSdk(context, "ks");
+        hasUC = Config.isAccessThirdSdk(context, "uc");
+        hasPDD = Config.isAccessThirdSdk(context, "pdd");
+        mHasTc = Config.isAccessThirdSdk(context, "tc");
+        useFastLogin = Config.isAccessThirdSdk(context, "useFastLogin");
     }
 
     /**
