@@ -63,10 +63,10 @@ public class PayService {
     }
 
     static Object createOrder(StandInServer.Req r) throws Exception {
-        Store.Account a = Store.byToken(r.param("token"));
-        if (a == null) {
-            return Store.fail("登录已失效，请重新登录");
-        }
+        return Store.user(r, a -> createOrder(r, a));
+    }
+
+    static Object createOrder(StandInServer.Req r, Store.Account a) throws Exception {
         double coins;
         try {
             coins = Double.parseDouble(r.param("coins"));

@@ -13,14 +13,14 @@ import java.util.Map;
  */
 public class Shop {
     /** One pay coupon, in the fields the SDK reads. */
-    static class Coupon {
+    public static class Coupon {
         String pay_coupon_id, pay_coupon_name, game_name, end_time = "2099-12-31";
         double need_amount, deduct_amount;
-        boolean is_expiring;
+        public boolean is_expiring;
     }
 
     /** Coupons per account uid. */
-    static final Map<String, List<Coupon>> coupons = new HashMap<>();
+    public static final Map<String, List<Coupon>> coupons = new HashMap<>();
     /** Orders paid here (order id → uid, item, coupon, coins paid, kind). */
     public static final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
     /** Phone binding asked by the game (game_id → 1 before paying, 2 after paying); absent = not asked. */
@@ -50,15 +50,15 @@ public class Shop {
         });
     }
 
-    static synchronized Object couponList(StandInServer.Req r) {
-        Store.Account a = Store.byToken(r.param("token"));
-        if (a == null) return Store.fail("登录已失效，请重新登录");
-        return Store.ok("list", coupons.getOrDefault(a.uid, new ArrayList<>()));
+    static synchronized Object couponList(StandInServer.Req r) throws Exception {
+        return Store.user(r, a -> Store.ok("list", coupons.getOrDefault(a.uid, new ArrayList<>())));
     }
 
-    static synchronized Object payByCoins(StandInServer.Req r) {
-        Store.Account a = Store.byToken(r.param("token"));
-        if (a == null) return Store.fail("登录已失效，请重新登录");
+    static synchronized Object payByCoins(StandInServer.Req r) throws Exception {
+        return Store.user(r, a -> payByCoins(r, a));
+    }
+
+    static Object payByCoins(StandInServer.Req r, Store.Account a) {
         double price = Double.parseDouble(r.param("coins"));
         Coupon coupon = null;
         if (!"0".equals(r.param("pay_coupon_id"))) {
@@ -76,14 +76,14 @@ public class Shop {
         return Store.ok("order_id", id, "coins", String.valueOf(a.coins));
     }
 
-    static synchronized Object payByPromoteCoins(StandInServer.Req r) {
-        Store.Account a = Store.byToken(r.param("token"));
-        if (a == null) return Store.fail("登录已失效，请重新登录");
-        double price = Double.parseDouble(r.param("coins"));
-        if (a.promoteCoins < price) return Store.fail("推广币余额不足");
-        a.promoteCoins -= price;
-        String id = order(a, r, "0", price, "promote_coins");
-        return Store.ok("order_id", id, "promote_coins", String.valueOf(a.promoteCoins));
+    static synchronized Object payByPromoteCoins(StandInServer.Req r) throws Exception {
+        return Store.user(r, a -> {
+            double price = Double.parseDouble(r.param("coins"));
+            if (a.promoteCoins < price) return Store.fail("推广币余额不足");
+            a.promoteCoins -= price;
+            String id = order(a, r, "0", price, "promote_coins");
+            return Store.ok("order_id", id, "promote_coins", String.valueOf(a.promoteCoins));
+        });
     }
 
     static String order(Store.Account a, StandInServer.Req r, String couponId, double paid, String kind) {

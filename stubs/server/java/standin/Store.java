@@ -49,6 +49,17 @@ public class Store {
         return null;
     }
 
+    /** Answers with the account of the request's token. */
+    public interface AccountRoute {
+        Object answer(Account a) throws Exception;
+    }
+
+    /** Answers for the account of the request's token, or refuses. */
+    public static Object user(StandInServer.Req r, AccountRoute route) throws Exception {
+        Account a = byToken(r.param("token"));
+        return a == null ? fail("登录已失效，请重新登录") : route.answer(a);
+    }
+
     /** The common envelope of a refused request. */
     public static Map<String, Object> fail(String errortext) {
         Map<String, Object> m = new HashMap<String, Object>();
