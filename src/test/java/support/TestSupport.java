@@ -1,12 +1,19 @@
 package support;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import android.view.View;
+import android.widget.TextView;
+
 import com.game.sdk.Platform;
+import com.game.sdk.reconstract.base.Config;
 import com.game.sdk.reconstract.manager.FileUserInfoManager;
 import com.game.sdk.reconstract.presenter.UserModel;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -54,5 +61,31 @@ public class TestSupport {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Waits until the app started an Activity of this type, and returns its Intent. */
+    public static Intent started(Class<? extends Activity> type) {
+        Intent[] found = new Intent[1];
+        waitUntil(type.getSimpleName() + " started", () -> {
+            Intent i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i != null && type.getName().equals(i.getComponent().getClassName())) {
+                found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** A view of the screen by its resource name. */
+    public static View view(Activity a, String id) {
+        return a.findViewById(Config.getIdByName(id));
+    }
+
+    public static void type(Activity a, String id, String text) {
+        ((TextView) view(a, id)).setText(text);
+    }
+
+    public static String text(Activity a, String id) {
+        return ((TextView) view(a, id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.cyvolia.kungfu;
 
+import static support.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,17 +64,6 @@ public class OverSeaGameActivityTest {
         return ReflectionHelpers.getField(game, "nativeAndroid");
     }
 
-    private static Intent started(Class<? extends Activity> type) {
-        Intent[] found = new Intent[1];
-        TestSupport.waitUntil(type.getSimpleName() + " started", () -> {
-            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (i != null && type.getName().equals(i.getComponent().getClassName())) {
-                found[0] = i;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
 
     /** The face screen as the game, with a player the platform knows logged in on the SDK's login screen. */
     @SuppressWarnings("unchecked")

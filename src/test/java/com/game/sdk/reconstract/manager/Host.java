@@ -1,5 +1,7 @@
 package com.game.sdk.reconstract.manager;
 
+import static support.TestSupport.type;
+import static support.TestSupport.view;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,11 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Message;
-import android.view.View;
-import android.widget.TextView;
 
 import com.game.sdk.Platform;
-import com.game.sdk.reconstract.base.Config;
 import com.game.sdk.reconstract.ui.UserActivity;
 import com.gm88.gmcore.GM;
 
@@ -69,13 +68,9 @@ public class Host {
 
     /** Brings up the Activity the SDK started last (the game screen pauses under it). */
     public <T extends Activity> ActivityController<T> next(Class<T> type) {
-        Intent[] found = new Intent[1];
-        TestSupport.waitUntil(type.getSimpleName() + " started", () -> {
-            found[0] = shadowOf(app).getNextStartedActivity();
-            return found[0] != null && found[0].getComponent().getClassName().equals(type.getName());
-        });
+        Intent intent = TestSupport.started(type);
         game.pause();
-        return Robolectric.buildActivity(type, found[0]).setup();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** Closes a screen the SDK finished; the game screen comes back on top. */
@@ -85,13 +80,7 @@ public class Host {
         game.resume();
     }
 
-    public static View view(Activity a, String id) {
-        return a.findViewById(Config.getIdByName(id));
-    }
 
-    public static void type(Activity a, String id, String text) {
-        ((TextView) view(a, id)).setText(text);
-    }
 
     /** An account the platform already has (phone or, with phone null, a name-only account). */
     public static Store.Account account(String phone, String password) {

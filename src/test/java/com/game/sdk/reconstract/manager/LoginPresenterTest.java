@@ -1,7 +1,7 @@
 package com.game.sdk.reconstract.manager;
 
-import static com.game.sdk.reconstract.manager.Host.type;
-import static com.game.sdk.reconstract.manager.Host.view;
+import static support.TestSupport.type;
+import static support.TestSupport.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,6 +1,6 @@
 package com.game.sdk.reconstract.presenter;
 
-import static com.game.sdk.reconstract.manager.Host.view;
+import static support.TestSupport.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,18 +1,20 @@
 package com.game.sdk.reconstract.ui;
 
+import static support.TestSupport.started;
+import static support.TestSupport.text;
+import static support.TestSupport.type;
+import static support.TestSupport.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.game.sdk.Platform;
 import com.game.sdk.reconstract.base.Config;
@@ -83,17 +85,6 @@ public class LoginScreensTest {
         FileUserInfoManager.getInstance().saveUser(u);
     }
 
-    private static Intent started(Class<? extends Activity> type) {
-        Intent[] found = new Intent[1];
-        TestSupport.waitUntil(type.getSimpleName() + " started", () -> {
-            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (i != null && type.getName().equals(i.getComponent().getClassName())) {
-                found[0] = i;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
 
     /** Platform.login(), as the game calls it, up to the login screen's first page. */
     private static UserActivity loginScreen() {
@@ -106,21 +97,12 @@ public class LoginScreensTest {
         return screen;
     }
 
-    private static View view(Activity a, String id) {
-        return a.findViewById(Config.getIdByName(id));
-    }
 
     private static void click(Activity a, String id) {
         view(a, id).performClick();
     }
 
-    private static void type(Activity a, String id, String text) {
-        ((TextView) view(a, id)).setText(text);
-    }
 
-    private static String text(Activity a, String id) {
-        return ((TextView) view(a, id)).getText().toString();
-    }
 
     private void loggedIn(Activity screen, Store.Account a) {
         TestSupport.waitUntil("code 200", () -> codes.stream().anyMatch(m -> m.what == 200));

@@ -1,5 +1,8 @@
 package com.game.sdk.reconstract.ui;
 
+import static support.TestSupport.started;
+import static support.TestSupport.text;
+import static support.TestSupport.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
@@ -96,25 +98,8 @@ public class PurchaseActivityTest {
         return screen;
     }
 
-    private static Intent started(Class<? extends Activity> type) {
-        Intent[] found = new Intent[1];
-        TestSupport.waitUntil(type.getSimpleName() + " started", () -> {
-            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (i != null && type.getName().equals(i.getComponent().getClassName())) {
-                found[0] = i;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
 
-    private static View view(Activity a, String id) {
-        return a.findViewById(Config.getIdByName(id));
-    }
 
-    private static String text(Activity a, String id) {
-        return ((TextView) view(a, id)).getText().toString();
-    }
 
     /** The dialog shown under this tag, waiting out the delays the screens post. */
     private static DialogFragment dialog(Activity a, String tag) {

@@ -1,8 +1,8 @@
 package com.game.sdk.reconstract.ui;
 
+import static support.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,12 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.Accounts;
@@ -87,9 +84,7 @@ public class UserCenterTest {
 
     /** The platform sends the account a message (the stand-in keeps them per account). */
     private static void message(Store.Account a, String title, String content, String type, String link) {
-        ReflectionHelpers.callStaticMethod(Accounts.class, "message", ClassParameter.from(String.class, a.uid),
-                ClassParameter.from(String.class, title), ClassParameter.from(String.class, content),
-                ClassParameter.from(String.class, type), ClassParameter.from(String.class, link));
+        Accounts.message(a.uid, title, content, type, link);
     }
 
     private static OverSeaGameActivity game() {
@@ -115,17 +110,6 @@ public class UserCenterTest {
         return screen;
     }
 
-    private static Intent started(Class<? extends Activity> type) {
-        Intent[] found = new Intent[1];
-        TestSupport.waitUntil(type.getSimpleName() + " started", () -> {
-            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (i != null && type.getName().equals(i.getComponent().getClassName())) {
-                found[0] = i;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
 
     private static <T extends Fragment> T showing(UserActivity screen, Class<T> type) {
         TestSupport.waitUntil(type.getSimpleName(), () -> {
@@ -240,8 +224,7 @@ public class UserCenterTest {
         Shop.giveCoupon(a, 30, 5);
         Shop.giveCoupon(a, 50, 10);
         // the shop stand-in gives no end dates: mark the second coupon as about to expire
-        Map<String, List<Object>> coupons = ReflectionHelpers.getStaticField(Shop.class, "coupons");
-        ReflectionHelpers.setField(coupons.get(a.uid).get(1), "is_expiring", true);
+        Shop.coupons.get(a.uid).get(1).is_expiring = true;
         UserActivity screen = center();
         TestSupport.waitUntil("banner", () -> text(screen, "tv_user_center_new_coupon_tips_text_guaimao").equals("1张优惠券即将过期")
                 && view(screen, "rl_user_center_new_coupon_tips_guaimao").getVisibility() == View.VISIBLE);
