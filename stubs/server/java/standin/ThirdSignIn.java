@@ -14,9 +14,9 @@ import java.util.concurrent.ThreadLocalRandom;
 public class ThirdSignIn {
     /** The sign-in service's users: "qq:" or "weibo:" + device guid → uid. */
     static final Map<String, String> thirdUsers = new HashMap<>();
-    /** The newest published game version and its notes; null when none is published. */
-    public static String publishedVersion;
-    public static String versionNotes;
+    /** The newest published SDK version, which system.update compares the app's with, and its notes. */
+    public static String publishedVersion = "3.6.0";
+    public static String versionNotes = "修复已知问题";
     /** The start-up banner; null when there is none. */
     public static String bannerTitle;
     public static String bannerContent;

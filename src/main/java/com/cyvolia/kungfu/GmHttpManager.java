@@ -51,11 +51,12 @@ public class GmHttpManager {
                     }
                     JSONObject object = new JSONObject(result);
                     boolean status = object.getBoolean("status");
-                    // When status is false neither onSuccess nor onFail is called, so the caller
-                    // gets no answer.
+                    // When status is false the portal's errortext goes to onFail.
                     if (status) {
                         String gameUrl = object.getString("down_url");
                         callback.onSuccess(gameUrl);
+                    } else {
+                        callback.onFail(object.optString("errortext"));
                     }
                 } catch (Exception e) {
                     SDKLog.e(TAG, "activite error...", e);

@@ -78,7 +78,7 @@ public class OverSeaGameActivity extends BaseActivity {
     private void init() {
         // Replaces any listener set earlier, so SDK events now go to this screen. 100 logs in
         // after a 1000 ms delay, 200 fetches the game address, 300 shows the loading view again
-        // and logs in anew, 500 closes.
+        // and logs in anew, 500 closes this and the face screen.
         GM.setListener(new GmListener() {
             @Override
             public void onCallBack(final Message msg) {
@@ -133,6 +133,7 @@ public class OverSeaGameActivity extends BaseActivity {
                         GM.login();
                         break;
                     case 500:
+                        getFaceActivity().finish();
                         finish();
                         break;
                 }

@@ -251,8 +251,14 @@ public class HttpProxy {
 			public void onResponse(String responseString) {
                 ULogUtil.d("HttpProxy", "http result:" + responseString);
 				try {
-                    // There is no status check here. Any body that parses as clazz goes to
-                    // onResponse, even a server-side failure.
+                    // As in get: a false status sends the server's errortext to onFail.
+                    BaseResult baseResult = GsonUtil.parseJsonWithGson(responseString,BaseResult.class);
+                    if (!baseResult.status) {
+                        if (callback != null) {
+                            callback.onFail(baseResult.errortext);
+                        }
+                        return;
+                    }
                     Object o = GsonUtil.parseJsonWithGson(responseString,clazz);
                     if (callback != null) {
 						callback.onResponse(o);

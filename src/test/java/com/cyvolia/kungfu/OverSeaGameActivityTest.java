@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -18,6 +19,7 @@ import com.game.sdk.reconstract.manager.Host;
 import com.game.sdk.reconstract.model.Purchase;
 import com.game.sdk.reconstract.ui.PurchaseActivity;
 import com.game.sdk.reconstract.ui.UserActivity;
+import com.gm88.gmcore.GM;
 import com.gm88.thirdskeleton.SDKCentral;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
@@ -29,10 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.security.Permission;
 import java.util.Map;
@@ -89,8 +93,9 @@ public class OverSeaGameActivityTest {
     }
 
     @Test
-    public void afterLoginThePortalOpensTheGameWithTheLoadingDialog() {
+    public void afterLoginThePortalOpensTheGameARefusalIsToastedAndQuitClosesBothScreens() {
         Store.Account a = logInFromFace();
+        OverSeaFaceActivity face = BaseActivity.getFaceActivity();
         Intent intent = started(OverSeaGameActivity.class);
         String url = intent.getStringExtra("gameUrl");
         assertTrue(url, url.endsWith("accessToken=" + a.token));
@@ -100,6 +105,18 @@ public class OverSeaGameActivityTest {
         ProgressBar bar = dialog.findViewById(R.id.progress_bar);
         TestSupport.waitUntil("the loading counts", () -> bar.getProgress() >= 3);
         assertEquals(url, player(game).getGameUrl());
+
+        // the password was reset on another device: the portal refuses the login's token
+        String token = a.token;
+        a.token = "reset-" + token;
+        ReflectionHelpers.callStaticMethod(SDKCentral.class, "makeCallBack", ClassParameter.from(int.class, 200),
+                ClassParameter.from(Object.class, "{\"token\":\"" + token + "\"}"));
+        TestSupport.waitUntil("refusal toasted", () -> "token无效".equals(ShadowToast.getTextOfLatestToast()));
+
+        GM.showQuitDialg();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitUntil("game closed", game::isFinishing);
+        assertTrue(face.isFinishing());
     }
 
     @Test

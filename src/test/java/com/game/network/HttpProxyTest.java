@@ -73,12 +73,15 @@ public class HttpProxyTest {
     }
 
     @Test
-    public void postParsesTheAnswerIntoTheEntity() {
+    public void postParsesTheAnswerIntoTheEntityAndFailsOnFalseStatus() {
         HttpProxy.post(params("action", "system.update", "version", "1.0.0"), VersionCheckResultEntity.class, recorder());
         waitUntil("answer", () -> !results.isEmpty());
         VersionCheckResultEntity entity = (VersionCheckResultEntity) results.get(0);
         assertTrue(entity.hasNewVersion);
         assertEquals("web", entity.pay_type);
+        HttpProxy.post(params("action", "order.pay", "token", "no-such-token", "coins", "6"), VersionCheckResultEntity.class, recorder());
+        waitUntil("refusal", () -> results.size() == 2);
+        assertEquals("fail:登录已失效，请重新登录", results.get(1));
     }
 
     @Test

@@ -1,15 +1,12 @@
 package com.game.sdk.reconstract.manager;
 
 import com.game.network.HttpProxy;
-import com.game.sdk.reconstract.base.BaseResult;
 import com.game.sdk.reconstract.base.Config;
 import com.game.sdk.reconstract.listeners.HttpRequestCallback;
 import com.game.sdk.reconstract.model.CheckResultEntity;
 import com.game.sdk.reconstract.model.LoginTypeEntity;
 import com.game.sdk.reconstract.presenter.UserModel;
 import com.game.sdk.reconstract.utils.DeviceUtil;
-import com.game.sdk.reconstract.utils.GsonUtil;
-import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,23 +53,16 @@ public class LoginManager {
     }
 
     /**
-     * 经 HttpProxy 发请求；应答 status 为 false 时把服务器的 errortext 交给 onFail，
+     * 经 HttpProxy 发请求；应答 status 为 false 时 HttpProxy 把服务器的 errortext 交给 onFail，
      * 否则按 clazz 解析后交给 onSuccess。解析或网络出错也交给 onFail。
      */
     public static void post(Map<String, String> params, final Class clazz, final HttpRequestCallback callback) {
-        HttpProxy.post(params, JsonObject.class, new HttpRequestCallback() {
+        HttpProxy.post(params, clazz, new HttpRequestCallback() {
             @Override
             public void onSuccess(Object data) {
                 super.onSuccess(data);
-                String json = String.valueOf(data);
-                BaseResult result = GsonUtil.parseJsonWithGson(json, BaseResult.class);
-                if (callback == null) {
-                    return;
-                }
-                if (result.status) {
-                    callback.onSuccess(GsonUtil.parseJsonWithGson(json, clazz));
-                } else {
-                    callback.onFail(result.errortext);
+                if (callback != null) {
+                    callback.onSuccess(data);
                 }
             }
 

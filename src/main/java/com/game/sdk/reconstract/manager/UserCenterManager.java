@@ -111,7 +111,7 @@ public class UserCenterManager {
     }
 
     /**
-     * 实名信息提交；应答的 status/errortext 由 onSuccess 交给调用方判断
+     * 实名信息提交；status 为 false 时服务器的 errortext 经 onFail 交给调用方
      */
     public static void bindIdCardInfo(String name, String idNo, String phone, String code, final HttpRequestCallback callback) {
         Map<String, String> params = LoginManager.params("user.bind_idcard");

@@ -109,8 +109,7 @@ public class BindIdCardInfoWithoutPhoneFragment extends UserBaseFragment impleme
                 public void onSuccess(Object t) {
                     super.onSuccess(t);
                     BindIdCardResultEntity resultEntity = (BindIdCardResultEntity) t;
-                    // A response with status false still arrives through onSuccess; its errortext
-                    // is shown instead of the dialog.
+                    // A false status arrives through onFail, which shows its errortext.
                     if(resultEntity.status) {
                         dialogFragment.show(baseActivity.getFragmentManager(), "bind_id_info_result");
                         // Refreshes the stored real-name state after a successful bind; the null

@@ -19,6 +19,7 @@ import com.game.sdk.reconstract.model.CouponItemEntity;
 import com.game.sdk.reconstract.model.Purchase;
 import com.game.sdk.reconstract.presenter.NewPurchasePresenter;
 import com.game.sdk.reconstract.presenter.UserModel;
+import com.game.sdk.reconstract.ui.dialog.RealNameTipsDialog;
 import com.game.sdk.reconstract.utils.GlobalUtil;
 import com.game.sdk.reconstract.utils.JRTTLogUtils;
 import com.game.sdk.reconstract.utils.KSSDKUtils;
@@ -208,14 +209,18 @@ public class PayInfoFragment extends PurchaseBaseFragment implements View.OnClic
     }
 
     private void checkIdCard(int type) {
-        // If ID binding is needed and forcedVerified is not 2, nothing proceeds here and the
-        // loading indicator stays up. The flow resumes through the "bc_for_pay_info_bind_close"
-        // broadcast.
+        // If ID binding is needed: forcedVerified 2 opens the ID form and 3 shows the 2101 tips,
+        // both resuming through the "bc_for_pay_info_bind_close" broadcast; any other value pays.
         if (!UserModel.getInstance().isNeedBindIdCardInfo()) {
             goToPay(type);
         } else {
             if (ConfigManager.getInstance().getmGetIdCardInfoEty().getForcedVerified() == 2) {
                 goToBindIdCardInfo();
+            } else if (ConfigManager.getInstance().getmGetIdCardInfoEty().getForcedVerified() == 3) {
+                this.dismissLoading();
+                new RealNameTipsDialog(baseActivity, 0, RealNameTipsDialog._REALNAME_NOT, null).show();
+            } else {
+                goToPay(type);
             }
         }
     }

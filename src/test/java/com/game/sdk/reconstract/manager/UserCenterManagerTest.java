@@ -2,6 +2,7 @@ package com.game.sdk.reconstract.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.game.sdk.Platform;
@@ -30,6 +31,7 @@ import support.TestSupport;
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterManagerTest {
     private BindIdCardResultEntity bound;
+    private String refusal;
 
     @After
     public void tearDown() {
@@ -72,12 +74,16 @@ public class UserCenterManagerTest {
             public void onSuccess(Object data) {
                 bound = (BindIdCardResultEntity) data;
             }
+
+            @Override
+            public void onFail(String message) {
+                refusal = message;
+            }
         };
         UserCenterManager.bindIdCardInfo("张三", "110101209913011234", "", "", result);
-        TestSupport.waitUntil("refused", () -> bound != null);
-        assertFalse(bound.status);
-        assertEquals("身份证号不正确", bound.errortext);
-        bound = null;
+        TestSupport.waitUntil("refused", () -> refusal != null);
+        assertEquals("身份证号不正确", refusal);
+        assertNull(bound);
         UserCenterManager.bindIdCardInfo("张三", idBornYearsAgo(30), "", "", result);
         TestSupport.waitUntil("bound", () -> bound != null);
         assertTrue(bound.status);

@@ -293,6 +293,7 @@ public class LoginScreensTest {
 
     @Test
     public void updateScreenDownloadsThenLeadsOnToTheLogin() {
+        String published = ThirdSignIn.publishedVersion;
         ThirdSignIn.publishedVersion = "9.0.0";
         ThirdSignIn.versionNotes = "新增门派玩法";
         try {
@@ -306,7 +307,7 @@ public class LoginScreensTest {
             assertEquals(256 * 1024, new File(init.getCacheDir(), "update.apk").length());
             assertTrue(init.isFinishing());
         } finally {
-            ThirdSignIn.publishedVersion = null;
+            ThirdSignIn.publishedVersion = published;
         }
     }
 

@@ -27,6 +27,7 @@ import com.game.sdk.reconstract.manager.UserCenterManager;
 import com.game.sdk.reconstract.model.IdConfirmCheckResultEntity;
 import com.game.sdk.reconstract.model.Purchase;
 import com.game.sdk.reconstract.presenter.UserModel;
+import com.game.sdk.reconstract.ui.dialog.RealNameTipsDialog;
 import com.gm88.gmcore.GM;
 
 import org.junit.Before;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -168,6 +170,19 @@ public class PurchaseActivityTest {
     }
 
     @Test
+    public void aCoinPaymentTheServerRefusesGives401WithItsText() {
+        Store.Account a = logIn(100, 0, true);
+        PurchaseActivity screen = buy(a);
+        view(screen, "piv_pay_info_channel_item_coin_guaimao").performClick();
+        DialogFragment confirm = dialog(screen, "purchaseConfirm");
+        a.coins = 10; // spent elsewhere while the page was open
+        button(confirm, "tv_purchase_notice_confirm").performClick();
+        TestSupport.waitUntil("401", () -> got(401, "pay failed:猫币余额不足"));
+        assertFalse(got(400, null));
+        assertNull(screen.getFragmentManager().findFragmentByTag("purchaseSuccess"));
+    }
+
+    @Test
     public void pluginPaymentAnsweredUnpaidGives401AndPaidGives400() {
         Store.Account a = logIn(0, 0, true);
         PurchaseActivity screen = buy(a);
@@ -256,6 +271,25 @@ public class PurchaseActivityTest {
             assertTrue(got(609, 600));
             view(form, "rl_id_card_info_tips_close_gm").performClick();
             assertTrue(form.isFinishing());
+        } finally {
+            policy(0);
+        }
+    }
+
+    @Test
+    public void withoutARealNamePolicy0PaysAnd3ShowsTheTipsThatLeadToTheForm() {
+        Store.Account a = logIn(100, 0, false);
+        PurchaseActivity screen = buy(a);
+        view(screen, "piv_pay_info_channel_item_coin_guaimao").performClick();
+        dialog(screen, "purchaseConfirm").dismiss();
+        policy(3);
+        try {
+            view(screen, "piv_pay_info_channel_item_coin_guaimao").performClick();
+            RealNameTipsDialog tips = (RealNameTipsDialog) ShadowDialog.getLatestDialog();
+            assertTrue(tips.isShowing());
+            assertEquals(RealNameTipsDialog._REALNAME_NOT_PAY_TEXT, ((TextView) tips.findViewById(Config.getIdByName("gm_realname_tips_info"))).getText().toString());
+            tips.findViewById(Config.getIdByName("gm_realname_tips_right")).performClick();
+            started(BindIdCardActivity.class);
         } finally {
             policy(0);
         }

@@ -386,6 +386,8 @@ public class UserCenterTest {
         OverSeaGameActivity game = game();
         TestSupport.waitUntil("ball with tip", () -> ball(game) != null && ball(game).getVisibility() == View.VISIBLE
                 && game.getWindow().getDecorView().findViewById(id("iv_float_window_tips_guaimao")).getVisibility() == View.VISIBLE);
+        // the ball keeps its own 52dp size
+        assertEquals(Math.round(52 * game.getResources().getDisplayMetrics().density), ball(game).getLayoutParams().width);
         ball(game).performClick();
         Intent intent = started(UserActivity.class);
         assertEquals(UserActivity.USER_CENTER, intent.getIntExtra("data_for_user_activity_view_type", 0));

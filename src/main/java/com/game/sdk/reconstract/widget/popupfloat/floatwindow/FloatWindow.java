@@ -47,11 +47,13 @@ public class FloatWindow implements View.OnClickListener {
 
     public void show() {
         if (float_V == null) {
-            float_V = LayoutInflater.from(activity).inflate(Config.getLayoutByName("view_float_window_guaimao"), null);
+            // 以 DecorView 为父布局解析，悬浮球保留布局里自己的大小
+            ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+            float_V = LayoutInflater.from(activity).inflate(Config.getLayoutByName("view_float_window_guaimao"), decor, false);
             tips_IV = float_V.findViewById(Config.getIdByName("iv_float_window_tips_guaimao"));
             float_V.setOnClickListener(this);
-            ((ViewGroup) activity.getWindow().getDecorView()).addView(float_V, new FrameLayout.LayoutParams(
-                    FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL));
+            ((FrameLayout.LayoutParams) float_V.getLayoutParams()).gravity = Gravity.START | Gravity.CENTER_VERTICAL;
+            decor.addView(float_V);
         }
         float_V.setVisibility(View.VISIBLE);
         tips_IV.setVisibility(GlobalUtil.shouldShowFloatMsgTips() ? View.VISIBLE : View.GONE);
