@@ -1,6 +1,5 @@
 package com.game.sdk.reconstract.manager;
 
-import com.game.network.HttpProxy;
 import com.game.sdk.Platform;
 import com.game.sdk.reconstract.listeners.CallbackManager;
 import com.game.sdk.reconstract.listeners.HttpRequestCallback;
@@ -113,31 +112,13 @@ public class UserCenterManager {
     /**
      * 实名信息提交；status 为 false 时服务器的 errortext 经 onFail 交给调用方
      */
-    public static void bindIdCardInfo(String name, String idNo, String phone, String code, final HttpRequestCallback callback) {
+    public static void bindIdCardInfo(String name, String idNo, String phone, String code, HttpRequestCallback callback) {
         Map<String, String> params = LoginManager.params("user.bind_idcard");
         params.put("real_name", name);
         params.put("id_number", idNo);
         params.put("phone", phone);
         params.put("code", code);
-        HttpProxy.post(params, BindIdCardResultEntity.class, new HttpRequestCallback() {
-            @Override
-            public void onSuccess(Object data) {
-                super.onSuccess(data);
-                callback.onSuccess(data);
-            }
-
-            @Override
-            public void onFail(String message) {
-                super.onFail(message);
-                callback.onFail(message);
-            }
-
-            @Override
-            public void onError(String message) {
-                super.onError(message);
-                callback.onFail(message);
-            }
-        });
+        LoginManager.post(params, BindIdCardResultEntity.class, callback);
     }
 
     public static void getLastFastLogin(HttpRequestCallback callback) {
