@@ -41,8 +41,7 @@ public class ThirdSdkTest {
     @Before
     public void setUp() {
         TestSupport.server();
-        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
-                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
+        TestSupport.grantPermissions();
     }
 
     @After

@@ -3,7 +3,6 @@ package com.game.sdk.reconstract.manager;
 import static support.TestSupport.type;
 import static support.TestSupport.view;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -38,8 +37,7 @@ public class Host {
     public static Host start() {
         TestSupport.server();
         Host h = new Host();
-        shadowOf(h.app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
-                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
+        TestSupport.grantPermissions();
         h.game = Robolectric.buildActivity(Activity.class).setup();
         GM.setListener(msg -> h.codes.add(Message.obtain(msg)));
         GM.init(h.game.get());

@@ -1,6 +1,5 @@
 package com.game.sdk.reconstract.manager;
 
-import android.Manifest;
 import android.app.Activity;
 
 import com.bramelio.plugin.api.BramelioPlugin;
@@ -14,8 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,8 +34,7 @@ public class PurchaseManagerTest {
     @Before
     public void setUp() {
         support.TestSupport.server();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        support.TestSupport.grantPermissions();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         GM.setListener(msg -> codes.add(msg.what));
         GM.init(activity);

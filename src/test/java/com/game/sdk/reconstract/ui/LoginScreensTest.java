@@ -51,8 +51,7 @@ public class LoginScreensTest {
     @Before
     public void setUp() {
         TestSupport.server();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
-                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
+        TestSupport.grantPermissions();
         GM.setListener(codes::add);
         GM.init(Robolectric.buildActivity(Activity.class).setup().get());
     }

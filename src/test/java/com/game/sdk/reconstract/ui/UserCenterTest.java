@@ -55,8 +55,7 @@ public class UserCenterTest {
     @Before
     public void setUp() {
         TestSupport.server();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
-                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
+        TestSupport.grantPermissions();
         Robolectric.buildActivity(OverSeaFaceActivity.class).setup();
         GM.setListener(codes::add);
     }
