@@ -162,15 +162,21 @@ public class OverSeaGameActivity extends BaseActivity {
 
 
     /**
-     * Builds a new player on every call and swaps the content view to the player's root layout.
+     * Builds a new player on every call, after exiting the previous one, and swaps the content
+     * view to the player's root layout.
      */
     private void reload(String gameUrl) {
         SDKLog.d(TAG, gameUrl);
+        if (nativeAndroid != null) {
+            nativeAndroid.exitGame();
+        }
         nativeAndroid = new EgretNativeAndroid(this);
         // Stops before any config when OpenGL ES 2.0 is missing, leaving the loading view in
-        // place.
+        // place and closing the progress dialog.
         if (!nativeAndroid.checkGlEsVersion()) {
             Toast.makeText(this, "This device does not support OpenGL ES 2.0.", Toast.LENGTH_LONG).show();
+            stopTimeTask();
+            dialog.dismiss();
             return;
         }
 
@@ -486,6 +492,13 @@ public class OverSeaGameActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopTimeTask();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        if (nativeAndroid != null) {
+            nativeAndroid.exitGame();
+        }
         Platform.getInstance().exit();
     }
 }

@@ -104,7 +104,9 @@ public class HttpProxy {
 		// The URL is checked before params is touched, so a rejected call leaves the caller's map
 		// unchanged.
 		if (!URLUtil.isNetworkUrl(url)) {
-			listener.onFail("url is error");
+			if (null != listener) {
+				listener.onFail("url is error");
+			}
 			return null;
 		}
 		// params must be non-null and mutable, because the caller's own map is changed here and in
@@ -447,7 +449,9 @@ public class HttpProxy {
 		// 0 表示无网络
 		if (netWorkStatus == 0) {
 			// The message comes from the gm_network_error string resource.
-			listener.onFail(Platform.getInstance().getContext().getResources().getString(Config.getStringByName("gm_network_error")));
+			if (null != listener) {
+				listener.onFail(Platform.getInstance().getContext().getResources().getString(Config.getStringByName("gm_network_error")));
+			}
 			return true;
 		}
 		return false;

@@ -81,9 +81,10 @@ public class GMSDK {
         // WebView is created in the process.
         if (Build.VERSION.SDK_INT >= 28) {
             String processName = getProcessName(context);
-            // The suffix is applied only when the current process name equals the package name,
-            // that is, only in the main process.
-            if (context.getPackageName().equals(processName)) {
+            // The suffix is applied only when the current process name differs from the package
+            // name, so each secondary process gets its own data directory and the main one keeps
+            // the default.
+            if (!context.getPackageName().equals(processName)) {
                 WebView.setDataDirectorySuffix(processName);
             }
         }

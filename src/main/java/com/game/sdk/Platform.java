@@ -166,10 +166,10 @@ public class Platform {
             @Override
             public void onSuccess(Object object) {
                 super.onSuccess(object);
-                ULogUtil.d(TAG, "[requestCheckVersion] succ... " + object.toString());
+                ULogUtil.d(TAG, "[requestCheckVersion] succ... " + object);
                 dialogFactory.dismissLoading();
                 VersionCheckResultEntity checkResultEntity = (VersionCheckResultEntity) object;
-                ULogUtil.d(TAG, "[requestCheckVersion ...]" + checkResultEntity.toString());
+                ULogUtil.d(TAG, "[requestCheckVersion ...]" + checkResultEntity);
                 if (checkResultEntity != null) {
 
                     versionCheckResultEntity = checkResultEntity;

@@ -132,11 +132,11 @@ public class SDKUtil {
     public static void handlerLoginResult(JSONObject loginResult) {
         try {
             SDKLog.d(TAG, "handlerLoginResult... ");
-            // The user info is changed in place. A freshly created SDKUserInfo is never stored
-            // back, so when getUserInfo() returns null the parsed values are lost.
+            // The user info is changed in place; when there is none yet, a new one is stored first.
             SDKUserInfo user = getSDKUser().getUserInfo();
             if (user == null) {
                 user = new SDKUserInfo();
+                getSDKUser().setUserInfo(user);
             }
             // "userid" and "username" are required; "extra" is optional and is itself a JSON
             // string that must be parsed again to reach "thirdid".

@@ -3,6 +3,7 @@ package com.cyvolia.kungfu;
 import static support.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -103,6 +104,14 @@ public class OverSeaGameActivityTest {
         ProgressBar bar = dialog.findViewById(R.id.progress_bar);
         TestSupport.waitUntil("the loading counts", () -> bar.getProgress() >= 3);
         assertEquals(url, player(game).getGameUrl());
+
+        // a new login's game address loads the game anew and ends the previous player
+        EgretNativeAndroid first = player(game);
+        ReflectionHelpers.callStaticMethod(SDKCentral.class, "makeCallBack", ClassParameter.from(int.class, 200),
+                ClassParameter.from(Object.class, "{\"token\":\"" + a.token + "\"}"));
+        TestSupport.waitUntil("game reloaded", () -> player(game) != first);
+        assertEquals(url, player(game).getGameUrl());
+        assertNull(first.getGameUrl());
 
         // the password was reset on another device: the portal refuses the login's token
         String token = a.token;

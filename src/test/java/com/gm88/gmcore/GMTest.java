@@ -13,6 +13,7 @@ import com.game.sdk.reconstract.manager.Host;
 import com.game.sdk.reconstract.model.Purchase;
 import com.gm88.gmcore.core.ISDKCentral;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -90,7 +91,7 @@ public class GMTest {
     }
 
     @Test
-    public void settingsLoginUserIdRoleInfoAndLogout() {
+    public void settingsLoginUserIdRoleInfoAndLogout() throws Exception {
         assertEquals("1001", central.getAppId());
         assertEquals("kf8d2a61c0e94b7f", central.getAppKey());
         assertEquals("gm_official", central.getChannelId());
@@ -118,5 +119,8 @@ public class GMTest {
         h.await(300);
         assertFalse(SDKUtil.getSDKUser().isLogin());
         assertEquals("", central.getUserId());
+        // a login result that arrives while there is no user info is kept
+        SDKUtil.handlerLoginResult(new JSONObject().put("userid", "u9").put("username", "九号"));
+        assertEquals("u9", SDKUtil.getSDKUser().getUserInfo().getAccount());
     }
 }

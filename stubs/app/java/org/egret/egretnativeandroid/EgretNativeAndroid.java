@@ -59,6 +59,13 @@ public class EgretNativeAndroid {
         sent.put(name, value);
     }
 
+    /** Ends the game: its address is dropped and its view removed. */
+    public void exitGame() {
+        Log.d(TAG, "exitGame " + gameUrl);
+        gameUrl = null;
+        rootLayout.removeAllViews();
+    }
+
     public void pause() {
         Log.d(TAG, "pause");
     }

@@ -1,7 +1,5 @@
 package com.kwai.monitor.net;
 
-import android.text.TextUtils;
-
 import com.kwai.monitor.model.ResponseError;
 import com.kwai.monitor.util.Logger;
 
@@ -45,8 +43,8 @@ public class HttpClient {
             reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             StringBuilder srbBuilder = new StringBuilder();
             String str;
-            // reading stops at the end of the stream or at the first empty line
-            while (!TextUtils.isEmpty(str = reader.readLine())) {
+            // reading stops at the end of the stream; line breaks are dropped
+            while ((str = reader.readLine()) != null) {
                 srbBuilder.append(str);
             }
             callback.onSuccess(srbBuilder.toString());

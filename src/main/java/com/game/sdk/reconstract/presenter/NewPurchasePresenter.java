@@ -118,6 +118,7 @@ public class NewPurchasePresenter implements INewPurchasePresenter, PurchaseMana
                 super.onFail(msg);
                 purchaseView.dismissLoading();
                 GlobalUtil.shortToast(msg);
+                purchaseView.onPayFailed();
             }
 
             @Override
@@ -126,6 +127,7 @@ public class NewPurchasePresenter implements INewPurchasePresenter, PurchaseMana
                 ULogUtil.d(TAG,"[doPayByCoin ....   onError]");
                 purchaseView.dismissLoading();
                 GlobalUtil.shortToast(msg);
+                purchaseView.onPayFailed();
             }
         });
     }
@@ -167,8 +169,10 @@ public class NewPurchasePresenter implements INewPurchasePresenter, PurchaseMana
     private CouponItemEntity pickBestCoupon(CouponListResultEntity resultEntity) {
 
         CouponItemEntity bestCoupon = null;
-        // With a null result, a null list or an empty list, this returns null and leaves the
-        // previously matched coupons untouched.
+        // This list is a field that the view receives as the full choice set. It is cleared first,
+        // so a reload does not repeat coupons from the previous result, and a null result, a null
+        // list or an empty list leaves it empty and returns null.
+        matchConditionCoupons.clear();
         if(resultEntity==null || resultEntity.list==null || resultEntity.list.size()<=0){
             return bestCoupon;
         }
@@ -177,9 +181,6 @@ public class NewPurchasePresenter implements INewPurchasePresenter, PurchaseMana
         List<CouponItemEntity> list = new ArrayList<>();
         list.addAll(resultEntity.list);
 
-        // This list is a field that the view receives as the full choice set. It is cleared before
-        // refilling so that a reload does not repeat coupons from the previous result.
-        matchConditionCoupons.clear();
         for(CouponItemEntity couponInfo : list){
             // A coupon qualifies when its threshold is at or below the coin balance read at
             // construction. With curCoins 100, a coupon needing exactly 100 counts and one needing

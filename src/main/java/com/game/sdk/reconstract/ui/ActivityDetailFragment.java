@@ -75,7 +75,8 @@ public class ActivityDetailFragment extends UserBaseFragment implements View.OnC
                 progressBar_NPB.setVisibility(newProgress >= 100 ? View.GONE : View.VISIBLE);
             }
         });
-        browser_WV.loadUrl(GlobalUtil.getRealUrl(entity.link) + "&token=" + UserModel.getInstance().getToken());
+        String url = GlobalUtil.getRealUrl(entity.link);
+        browser_WV.loadUrl(GlobalUtil.isPlatformUrl(url) ? url + "&token=" + UserModel.getInstance().getToken() : url);
     }
 
     @Override

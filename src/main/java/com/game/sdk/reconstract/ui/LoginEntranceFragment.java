@@ -338,7 +338,7 @@ public class LoginEntranceFragment extends UserBaseFragment implements View.OnCl
             //返回键
             onBackPressed();
         } else if (v.getId() == login_TV.getId()){
-            logMyClickEvent("register_button_click");
+            logMyClickEvent("login_button_click");
             //登录按钮，判断是验证码登录还是密码登录
             if (userName_ET.getText().toString().length() <= 0) {
                 GlobalUtil.shortToast("请输入账号");

@@ -127,7 +127,9 @@ public class MessageDetailH5Fragment extends UserBaseFragment implements View.On
             } else {
                 curUrl = GlobalUtil.getRealUrl(entity.msg_link);
             }
-            curUrl = curUrl + "&token=" + UserModel.getInstance().getToken();
+            if (GlobalUtil.isPlatformUrl(curUrl)) {
+                curUrl = curUrl + "&token=" + UserModel.getInstance().getToken();
+            }
             browser_WV.loadUrl(curUrl);
         }
     }

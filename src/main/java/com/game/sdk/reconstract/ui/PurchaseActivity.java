@@ -38,8 +38,8 @@ public class PurchaseActivity extends BaseActivity {
                 User user = (User) data;
                 UserModel.getInstance().setUserInfo(user);
                 // The phone-binding config is fetched only when the user needs binding. Only
-                // bindType 1 forces binding before payment, and a failed request falls through to
-                // payment.
+                // bindType 1 forces binding before payment, and a failed or unanswered request falls
+                // through to payment.
                 if (user.need_bind) {
                     PurchaseManager.getInstance().getBindPhoneInfo(new HttpRequestCallback() {
                         @Override
@@ -59,6 +59,13 @@ public class PurchaseActivity extends BaseActivity {
                         @Override
                         public void onFail(String msg) {
                             super.onFail(msg);
+                            dismissLoading();
+                            showPurchaseProcessView();
+                        }
+
+                        @Override
+                        public void onError(String msg) {
+                            super.onError(msg);
                             dismissLoading();
                             showPurchaseProcessView();
                         }

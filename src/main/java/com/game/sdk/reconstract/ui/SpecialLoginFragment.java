@@ -269,10 +269,19 @@ public class SpecialLoginFragment extends UserBaseFragment implements View.OnCli
         logMyPageName("outomatic_login_view", "1");
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A screen that is gone must not log in when the countdown would have ended.
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
+    }
+
     /**
      * Fires once, 3000 ms after start(), with a tick each 1000 ms, so about three ticks are logged
      * before onFinish. The timer is the only path that begins the automatic login; cancel() in
-     * onHiddenChanged is what stops it when the screen is hidden.
+     * onHiddenChanged stops it when the screen is hidden, and in onDestroy when it is gone.
      */
     class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {

@@ -23,7 +23,7 @@ public class KSSDKUtils {
                 .setAppId(ConfigManager.getInstance().getKSAppId(context))
                 .setAppName(ConfigManager.getInstance().getKSAppName(context))
                 .setAppChannel(Config.getPromote())
-                .setEnableDebug(true)//调试时可打开设置为true，正式上线时务必设为false
+                .setEnableDebug(Config.isDebug())//随 Config.isDebug()：appMode 为 release（正式上线）时为false
                 .build();
         TurboAgent.init(config);
         TurboAgent.onAppActive();

@@ -7,10 +7,7 @@ import com.valdanor.pap.action.PAPAction;
 import com.valdanor.pap.action.PAPActionHelper;
 
 public class PDDUtils {
-    /**
-     * The tag is taken from UCUtils, so these log lines show that class name.
-     */
-    private static String TAG = UCUtils.class.getName();
+    private static String TAG = PDDUtils.class.getName();
 
     public static void initPDD(Application context){
         ULogUtil.d(TAG, "开始进行PDD初始化");

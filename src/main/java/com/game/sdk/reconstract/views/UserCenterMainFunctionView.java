@@ -243,10 +243,13 @@ public class UserCenterMainFunctionView extends GMLinearLayout implements View.O
     }
 
     /**
-     * Only one item animator exists; once built it keeps its first target and start value, so
-     * later calls replay that same entry until stopItemAnimator clears it.
+     * Only one item animator exists; a call for another entry ends the current bounce and builds
+     * the animator anew for that entry and its start value.
      */
     private void playItemsAnimation(View targetView , float startY){
+        if(itemAnimator != null && itemAnimator.getTarget() != targetView){
+            stopItemAnimator();
+        }
         if(itemAnimator ==null){
 
             itemAnimator = ObjectAnimator.ofFloat(targetView,"translationY",startY,-30.0f,startY).setDuration(1*1000);

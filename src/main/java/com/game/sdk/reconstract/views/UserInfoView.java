@@ -78,9 +78,8 @@ public class UserInfoView extends GMLinearLayout {
         // A missing uid still shows the "ID: " prefix with an empty value.
         id_TV.setText("ID: "+(TextUtils.isEmpty(userData.getUid()) ? "" : userData.getUid()));
         couponCount_TV.setText(userData.getPay_coupon_count());
-        // The VIP level must be a decimal integer string; Integer.valueOf throws on null or on
-        // text.
-        showVipLevel(Integer.valueOf( userData.getVip_level() ));
+        // A missing or empty VIP level counts as level 0; other text must be a decimal integer.
+        showVipLevel(TextUtils.isEmpty(userData.getVip_level()) ? 0 : Integer.valueOf( userData.getVip_level() ));
     }
 
     private void showVipLevel(int vipLevel){

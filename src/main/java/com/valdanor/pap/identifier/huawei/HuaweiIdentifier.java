@@ -28,8 +28,7 @@ public class HuaweiIdentifier extends BaseIdentifier {
 
     void handleServiceConnected(IBinder service, IdCallback callback) {
         try {
-            // A failed query leaves oaid unchanged and the callback is never invoked, so callers
-            // waiting on it get no result.
+            // A failed query leaves oaid unchanged and hands that value to the callback.
             oaid = OpenIdService.Stub.asInterface(service).getOaid();
             if (callback != null) {
                 callback.onOaidResult(oaid);
@@ -37,6 +36,9 @@ public class HuaweiIdentifier extends BaseIdentifier {
             Logger.debug("Identifier", oaid);
         } catch (Throwable t) {
             Logger.error("Identifier", t.getMessage());
+            if (callback != null) {
+                callback.onOaidResult(oaid);
+            }
         }
         // marked as done even when the query failed
         loaded = true;
@@ -47,11 +49,14 @@ public class HuaweiIdentifier extends BaseIdentifier {
         intent.setPackage("com.huawei.hwid");
         try {
 
-            // The result arrives later through HuaweiServiceConnection; if binding throws or is
-            // refused, neither the callback nor the loaded flag is ever reached.
+            // The result arrives later through HuaweiServiceConnection; if binding throws, the
+            // callback gets the unchanged oaid at once, and if it is refused, nothing is reached.
             context.bindService(intent, new HuaweiServiceConnection(this, callback), Context.BIND_AUTO_CREATE);
         } catch (Exception ex) {
             Logger.error("Identifier", ex.getMessage());
+            if (callback != null) {
+                callback.onOaidResult(oaid);
+            }
         }
     }
 

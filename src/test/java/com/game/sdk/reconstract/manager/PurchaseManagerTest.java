@@ -14,10 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
 import standin.PayService;
+import standin.StandInServer;
 import standin.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -91,6 +93,19 @@ public class PurchaseManagerTest {
         startAlipay();
         assertResult("failed:errorCode:02,errorMsg:订单未支付", 401);
         assertFalse(codes.contains(400));
+    }
+
+    @Test
+    public void aQueryRefusalWithoutAnErrorCodeFailsWithItsText() throws Exception {
+        StandInServer server = StandInServer.start();
+        StandInServer.Route query = server.paths.put("/bramelio/query", r -> "responseCode=&responseMsg="
+                + URLEncoder.encode("查询失败", "UTF-8") + "&transStatus=");
+        try {
+            startAlipay();
+            assertResult("failed:errorCode:查询失败,errorMsg:查询失败", 401);
+        } finally {
+            server.paths.put("/bramelio/query", query);
+        }
     }
 
     @Test

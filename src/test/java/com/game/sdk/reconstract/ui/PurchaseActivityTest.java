@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -44,6 +45,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import standin.Accounts;
 import standin.PayService;
 import standin.Shop;
+import standin.StandInServer;
 import standin.Store;
 import support.TestSupport;
 
@@ -216,7 +218,7 @@ public class PurchaseActivityTest {
     }
 
     @Test
-    public void aPhoneIsBoundFirstWhenTheServerAsks() {
+    public void aPhoneIsBoundFirstWhenTheServerAsks() throws Exception {
         Store.Account a = logIn(100, 0, true);
         Shop.bindTypes.put(Config.getGameId(), 1);
         PurchaseActivity screen;
@@ -240,6 +242,16 @@ public class PurchaseActivityTest {
         // the bind page is not on the way back: back cancels the purchase
         screen.onBackPressed();
         assertTrue(got(402, null));
+        // a bind-config request that the server fails on (500) goes on to the pay page
+        StandInServer server = StandInServer.start();
+        StandInServer.Route bindInfo = server.actions.put("user.bindinfo", req -> {
+            throw new IllegalStateException("down");
+        });
+        try {
+            assertTrue(buy(logIn(100, 0, true)).currentFragment() instanceof PayInfoFragment);
+        } finally {
+            server.actions.put("user.bindinfo", bindInfo);
+        }
     }
 
     @Test
@@ -288,6 +300,13 @@ public class PurchaseActivityTest {
             assertEquals(RealNameTipsDialog._REALNAME_NOT_PAY_TEXT, ((TextView) tips.findViewById(Config.getIdByName("gm_realname_tips_info"))).getText().toString());
             tips.findViewById(Config.getIdByName("gm_realname_tips_right")).performClick();
             started(BindIdCardActivity.class);
+            // the remaining-time notice for a verified minor only closes
+            RealNameTipsDialog minor = new RealNameTipsDialog(screen, 25, RealNameTipsDialog._REALNAME_TIME_LESS_ONE_AND_HALF_HOURS, null);
+            minor.show();
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            minor.findViewById(Config.getIdByName("gm_realname_tips_right")).performClick();
+            assertFalse(minor.isShowing());
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         } finally {
             policy(0);
         }

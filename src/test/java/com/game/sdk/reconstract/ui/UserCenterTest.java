@@ -25,6 +25,8 @@ import android.widget.TextView;
 import com.cyvolia.kungfu.OverSeaFaceActivity;
 import com.cyvolia.kungfu.OverSeaGameActivity;
 import com.game.sdk.reconstract.base.Config;
+import com.game.sdk.reconstract.model.User;
+import com.game.sdk.reconstract.views.UserInfoView;
 import com.game.sdk.reconstract.manager.LoginPresenter;
 import com.game.sdk.reconstract.presenter.UserModel;
 import com.game.sdk.reconstract.presenter.UserPresenter;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -190,6 +193,9 @@ public class UserCenterTest {
         assertEquals("ID: " + a.uid, text(root, "tv_user_info_id_gm"));
         assertEquals(View.VISIBLE, visibility(root, "iv_user_info_vip_level_icon_guaimao"));
         assertEquals(View.VISIBLE, visibility(root, "dv_user_center_main_function_account_new_tips"));
+        // user data without a VIP level shows no level icon
+        ((UserInfoView) root.findViewById(id("uiv_user_center_user_info"))).setData(new User());
+        assertEquals(View.INVISIBLE, visibility(root, "iv_user_info_vip_level_icon_guaimao"));
     }
 
     @Test
@@ -245,6 +251,7 @@ public class UserCenterTest {
         view(screen, "ll_user_center_main_function_gift").performClick();
         showing(screen, GiftListFragment.class);
         ListView list = rows(screen, "lv_user_center_gift_list", 3);
+        long loadings = ShadowDialog.getShownDialogs().stream().filter(shown -> shown.findViewById(id("tv_my_progress_title_guaimao")) != null).count();
         row(list, "tv_adapter_item_gift_list_item_view_title_guaimao", "新手礼包")
                 .findViewById(id("tv_adapter_item_gift_list_item_view_get_code")).performClick();
         DialogFragment d = dialog(screen, "gift_code");
@@ -256,6 +263,8 @@ public class UserCenterTest {
         // the list reloads: the gift is now claimed and offers its code to look at
         TestSupport.waitUntil("claimed", () -> visibility(row(list, "tv_adapter_item_gift_list_item_view_title_guaimao", "新手礼包"),
                 "tv_adapter_item_gift_list_item_view_check") == View.VISIBLE);
+        // with the loading shown again
+        assertEquals(loadings + 1, ShadowDialog.getShownDialogs().stream().filter(shown -> shown.findViewById(id("tv_my_progress_title_guaimao")) != null).count());
     }
 
     @Test
@@ -299,6 +308,7 @@ public class UserCenterTest {
         Store.Account a = logIn(account(0));
         message(a, "更新说明", "修复了若干问题", "0", "");
         message(a, "新版攻略", "", "3", "http://127.0.0.1:18088/news/7");
+        message(a, "友站活动", "", "3", "http://other.example/news");
         UserActivity screen = center();
         view(screen, "ll_user_center_main_function_message").performClick();
         showing(screen, MessageListFragment.class);
@@ -313,6 +323,12 @@ public class UserCenterTest {
         assertEquals("新版攻略", text(screen, "tv_user_center_activity_detail_title"));
         WebView web = (WebView) view(screen, "wv_user_center_activity_content");
         assertEquals("http://127.0.0.1:18088/news/7?game_id=1001&token=" + a.token, shadowOf(web).getLastLoadedUrl());
+        screen.onBackPressed();
+        showing(screen, MessageListFragment.class);
+        // a link to another host gets no session token
+        row(list, "tv_user_center_message_item_name", "友站活动").findViewById(id("rl_user_center_message_item_whole")).performClick();
+        showing(screen, MessageDetailH5Fragment.class);
+        assertEquals("http://other.example/news?game_id=1001", shadowOf((WebView) view(screen, "wv_user_center_activity_content")).getLastLoadedUrl());
         screen.onBackPressed();
         showing(screen, MessageListFragment.class);
         TestSupport.waitUntil("all read", () -> {

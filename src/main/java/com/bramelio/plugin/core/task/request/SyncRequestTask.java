@@ -58,7 +58,7 @@ public final class SyncRequestTask implements TaskExecutor {
             this.message.status = BASIC_STATUS_CODE.HANDLE_ERROR;
             this.message.respCode = errorCode;
             this.message.errorCode = errorMsgs[0];
-            this.message.respMsg = errorMsgs[1];
+            this.message.respMsg = errorMsgs.length > 1 ? errorMsgs[1] : errorMsgs[0];
             this.message.mask = resps;
             return message;
         }

@@ -175,9 +175,8 @@ public class RealNameTipsDialog extends Dialog implements View.OnClickListener {
                 case _REALNAME_TIME_MORE_ONE_AND_HALF_HOURS:
                     Platform.getInstance().exitApp();
                     break;
-                // Type 1110's only button reads "确认", yet it still opens the ID-card screen.
+                // Type 1110 is for a verified minor, so its only button, "确认", just closes.
                 case _REALNAME_TIME_LESS_ONE_AND_HALF_HOURS:
-                    gotoBindIdCardActivity();
                     break;
                 case _REALNAME_TIME_LESS_ONE_HOURS:
                     gotoBindIdCardActivity();

@@ -23,7 +23,7 @@ public class DialogFactory {
 	}
 
 	public void showLoadingDialog(String title) {
-		// The dialog is built only once; later calls neither show it again nor change the title.
+		// While the dialog shows, later calls neither show it again nor change the title.
 		if (null == loadingDialog) {
 			loadingDialog = new AlertDialog.Builder(mContext).create();
 			loadingDialog.setCanceledOnTouchOutside(false);
@@ -63,11 +63,11 @@ public class DialogFactory {
 	}
 
 	public void dismissLoading() {
-		// Because the dialog instance is kept, calling dismiss here leaves showLoadingDialog
-		// unable to display it again.
+		// The dismissed dialog is dropped, so the next showLoadingDialog builds and shows a new one.
 		if (null != loadingDialog && loadingDialog.isShowing()) {
             loadingimg.clearAnimation();
 			loadingDialog.dismiss();
+			loadingDialog = null;
 		}
 	}
 
