@@ -44,6 +44,24 @@ public class TestSupport {
         }
     }
 
+    /** Runs the body while the stand-in API fails this action with a server error (500), then restores the action. */
+    public static void whileActionFails(String action, Runnable body) {
+        StandInServer server;
+        try {
+            server = StandInServer.start();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        StandInServer.Route route = server.actions.put(action, req -> {
+            throw new IllegalStateException("down");
+        });
+        try {
+            body.run();
+        } finally {
+            server.actions.put(action, route);
+        }
+    }
+
     /** The storage and phone permissions the SDK's init asks for, granted as a player would. */
     public static void grantPermissions() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",

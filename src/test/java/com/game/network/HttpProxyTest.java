@@ -113,17 +113,11 @@ public class HttpProxyTest {
         waitUntil("error", () -> !results.isEmpty());
         assertTrue(String.valueOf(results.get(0)), String.valueOf(results.get(0)).startsWith("error:"));
         // an API action the server fails on (500) reaches onError through both entity posts
-        StandInServer server = StandInServer.start();
-        server.actions.put("test.down", req -> {
-            throw new IllegalStateException("down");
-        });
-        try {
-            HttpProxy.post(params("action", "test.down"), VersionCheckResultEntity.class, recorder());
-            HttpProxy.post(true, params("action", "test.down"), VersionCheckResultEntity.class, recorder());
+        support.TestSupport.whileActionFails("system.update", () -> {
+            HttpProxy.post(params("action", "system.update"), VersionCheckResultEntity.class, recorder());
+            HttpProxy.post(true, params("action", "system.update"), VersionCheckResultEntity.class, recorder());
             waitUntil("both errors", () -> results.size() == 3);
-        } finally {
-            server.actions.remove("test.down");
-        }
+        });
         assertTrue(String.valueOf(results), results.get(1).toString().startsWith("error:") && results.get(2).toString().startsWith("error:"));
         // a listener-less get of a bad address is dropped
         assertNull(HttpProxy.get(activity, "not a url", params(), false, null));

@@ -45,7 +45,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import standin.Accounts;
 import standin.PayService;
 import standin.Shop;
-import standin.StandInServer;
 import standin.Store;
 import support.TestSupport;
 
@@ -218,7 +217,7 @@ public class PurchaseActivityTest {
     }
 
     @Test
-    public void aPhoneIsBoundFirstWhenTheServerAsks() throws Exception {
+    public void aPhoneIsBoundFirstWhenTheServerAsks() {
         Store.Account a = logIn(100, 0, true);
         Shop.bindTypes.put(Config.getGameId(), 1);
         PurchaseActivity screen;
@@ -243,15 +242,7 @@ public class PurchaseActivityTest {
         screen.onBackPressed();
         assertTrue(got(402, null));
         // a bind-config request that the server fails on (500) goes on to the pay page
-        StandInServer server = StandInServer.start();
-        StandInServer.Route bindInfo = server.actions.put("user.bindinfo", req -> {
-            throw new IllegalStateException("down");
-        });
-        try {
-            assertTrue(buy(logIn(100, 0, true)).currentFragment() instanceof PayInfoFragment);
-        } finally {
-            server.actions.put("user.bindinfo", bindInfo);
-        }
+        TestSupport.whileActionFails("user.bindinfo", () -> assertTrue(buy(logIn(100, 0, true)).currentFragment() instanceof PayInfoFragment));
     }
 
     @Test

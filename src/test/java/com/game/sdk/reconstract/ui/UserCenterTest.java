@@ -172,6 +172,11 @@ public class UserCenterTest {
         return d.getDialog().findViewById(id(name));
     }
 
+    /** How many loading dialogs (DialogFactory's) have been shown. */
+    private static long loadingsShown() {
+        return ShadowDialog.getShownDialogs().stream().filter(shown -> shown.findViewById(id("tv_my_progress_title_guaimao")) != null).count();
+    }
+
     private boolean got(int code) {
         for (Message m : codes) {
             if (m.what == code) {
@@ -251,7 +256,7 @@ public class UserCenterTest {
         view(screen, "ll_user_center_main_function_gift").performClick();
         showing(screen, GiftListFragment.class);
         ListView list = rows(screen, "lv_user_center_gift_list", 3);
-        long loadings = ShadowDialog.getShownDialogs().stream().filter(shown -> shown.findViewById(id("tv_my_progress_title_guaimao")) != null).count();
+        long loadings = loadingsShown();
         row(list, "tv_adapter_item_gift_list_item_view_title_guaimao", "新手礼包")
                 .findViewById(id("tv_adapter_item_gift_list_item_view_get_code")).performClick();
         DialogFragment d = dialog(screen, "gift_code");
@@ -264,7 +269,7 @@ public class UserCenterTest {
         TestSupport.waitUntil("claimed", () -> visibility(row(list, "tv_adapter_item_gift_list_item_view_title_guaimao", "新手礼包"),
                 "tv_adapter_item_gift_list_item_view_check") == View.VISIBLE);
         // with the loading shown again
-        assertEquals(loadings + 1, ShadowDialog.getShownDialogs().stream().filter(shown -> shown.findViewById(id("tv_my_progress_title_guaimao")) != null).count());
+        assertEquals(loadings + 1, loadingsShown());
     }
 
     @Test
