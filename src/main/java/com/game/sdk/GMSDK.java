@@ -17,7 +17,6 @@ import com.game.sdk.reconstract.utils.GlideImageLoader;
 import com.game.sdk.reconstract.utils.MiitHelper;
 import com.game.sdk.reconstract.utils.PDDUtils;
 import com.game.sdk.reconstract.utils.UCUtils;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.qiyukf.unicorn.api.SavePowerConfig;
 import com.qiyukf.unicorn.api.StatusBarNotificationConfig;
 import com.qiyukf.unicorn.api.Unicorn;
@@ -45,7 +44,7 @@ public class GMSDK {
         try {
             JLibrary.InitEntry(context);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
