@@ -31,8 +31,8 @@ public class GMSDK {
     private static String oaid;
     private static MiitHelper.AppIdsUpdater appIdsUpdater = new MiitHelper.AppIdsUpdater() {
         @Override
-        public void OnIdsAvalid(@NonNull String str) {
-            GMSDK.oaid = str;
+        public void OnIdsAvalid(@NonNull String oaid) {
+            GMSDK.oaid = oaid;
         }
     };
 
@@ -95,7 +95,7 @@ public class GMSDK {
         }
         // Finds the running process whose pid matches this one. It returns null when none matches
         // or when context is null.
-        for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : ((ActivityManager) context.getSystemService("activity")).getRunningAppProcesses()) {
+        for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses()) {
             if (runningAppProcessInfo.pid == android.os.Process.myPid()) {
                 return runningAppProcessInfo.processName;
             }
