@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
@@ -109,7 +110,7 @@ public class Platform {
      * @param gameId
      */
     public Platform initPlatform(Activity context, String gameId) {
-        ULogUtil.setLogLevel(3);
+        ULogUtil.setLogLevel(Log.DEBUG);
         ULogUtil.d(TAG, "[initPlatform]....  初始化");
         this.mContext = context;
         Config.setGameId(gameId);
