@@ -264,7 +264,7 @@ public class Platform {
     private static ScheduledExecutorService timeExecutor;
     private static int intervalTime = 60;//频率设置为60S一次
 
-    public static void doSomething() {
+    public static void startHeartbeat() {
         endExecutorScan(timeExecutor);
         timeExecutor = Executors.newScheduledThreadPool(1);
 

@@ -42,7 +42,7 @@ public class UserPresenter {
             SharedPreferencesUtil.saveString("gm_user_last_login_type", loginType);
         }
         CallbackManager.getLoginCallback().loginSuccess(user);
-        Platform.doSomething();
+        Platform.startHeartbeat();
         UserCenterManager.getUserRealNameInfo(null);
     }
 

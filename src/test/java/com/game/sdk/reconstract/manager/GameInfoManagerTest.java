@@ -74,7 +74,7 @@ public class GameInfoManagerTest {
         TestSupport.waitUntil("first heartbeat", () -> Accounts.heartbeats.containsKey(a.uid));
 
         Accounts.warn(a.uid, "请文明游戏");
-        Platform.doSomething();
+        Platform.startHeartbeat();
         DialogCaveatOrSelNum warning = caveat("警告");
         warning.findViewById(Config.getIdByName("tv_dialog_caveat_confirm_gm")).performClick();
         assertFalse(warning.isShowing());
@@ -82,7 +82,7 @@ public class GameInfoManagerTest {
 
         Accounts.ban(a.uid, "多次违规");
         h.codes.clear();
-        Platform.doSomething();
+        Platform.startHeartbeat();
         DialogCaveatOrSelNum ban = caveat("封号通知");
         ban.findViewById(Config.getIdByName("tv_dialog_caveat_confirm_gm")).performClick();
         h.await(300);
