@@ -33,11 +33,11 @@ public class JRTTLogUtils {
 
     /**
      * Only reports when ConfigManager says this SDK is enabled. The currency is fixed to RMB, and
-     * paySuffixCode is sent both as content type and as content name.
+     * paySuffixCode is sent both as content name and as content id.
      */
     public static void doLogPay(String paySuffixCode, int price, String orderNumber, boolean isSuccess, int payType) {
         if (ConfigManager.getInstance().ismHasJrtt()) {
-            String channelName = "RMB";//暂定默认人民币
+            String currency = "RMB";//暂定默认人民币
             GameReportHelper.onEventPurchase
                     (
                             "purchase",
@@ -45,14 +45,14 @@ public class JRTTLogUtils {
                             paySuffixCode,
                             price,
                             orderNumber,
-                            channelName,
+                            currency,
                             isSuccess,
                             payType
                     );
 
             // The fields are joined with no separators, so this log line is for reading only, not
             // for parsing.
-            ULogUtil.d(TAG, "[doLogPay] : " + "purchase" + paySuffixCode + price + orderNumber + channelName + isSuccess + payType);
+            ULogUtil.d(TAG, "[doLogPay] : " + "purchase" + paySuffixCode + price + orderNumber + currency + isSuccess + payType);
         }
     }
 
