@@ -44,7 +44,7 @@ public class KSSDKUtils {
     /**
      * The amount argument is ignored. Only a bare form-submit event is sent.
      */
-    public static void onFormSubmit(double mMonery){
+    public static void onFormSubmit(double money){
         if(ConfigManager.getInstance().isHasKS()) {
             TurboAgent.onFormSubmit();
         }
