@@ -16,8 +16,7 @@ public class DateTimeUtils {
 
     public static String longToString(long date, String pattern) throws ParseException {
         Date targetDate = longToDate(date,pattern);
-        String targetDateString = dateToString(targetDate,pattern);
-        return targetDateString;
+        return dateToString(targetDate,pattern);
     }
 
     public static String longToString(long date) throws ParseException {
@@ -80,21 +79,21 @@ public class DateTimeUtils {
 
         String time = "";
 
-        long wTime = System.currentTimeMillis() - day_time_millis;
+        long elapsed = System.currentTimeMillis() - day_time_millis;
 
         // A future timestamp gives a negative difference and so also shows "刚刚".
-        if (wTime <= 60 * 1000L) {
+        if (elapsed <= 60 * 1000L) {
             time = "刚刚";
         }
-        else if (wTime > 60 * 1000L && wTime <= 60 * 60 * 1000L) {
-            time = (wTime / (60 * 1000L)) + "分钟前";
+        else if (elapsed > 60 * 1000L && elapsed <= 60 * 60 * 1000L) {
+            time = (elapsed / (60 * 1000L)) + "分钟前";
         }
-        else if (wTime > 60 * 60 * 1000L && wTime <= 24 * 60 * 60 * 1000L) {
+        else if (elapsed > 60 * 60 * 1000L && elapsed <= 24 * 60 * 60 * 1000L) {
             // Whole units are truncated. For example, 119 minutes shows "1小时前".
-            time = (wTime / (60 * 60 * 1000L)) + "小时前";
+            time = (elapsed / (60 * 60 * 1000L)) + "小时前";
         }
-        else if (wTime > 24 * 60 * 60 * 1000L) {
-            time = (wTime / (24 *  60 * 60 * 1000L)) + "天前";
+        else if (elapsed > 24 * 60 * 60 * 1000L) {
+            time = (elapsed / (24 *  60 * 60 * 1000L)) + "天前";
         }
         return time;
     }
