@@ -41,10 +41,10 @@ public class SystemPresenter implements ISystemPresenter {
             }
 
             @Override
-            public void onFail(String data) {
-                super.onFail(data);
+            public void onFail(String message) {
+                super.onFail(message);
                 firstLoginView.dismissLoadingDialog();
-                GlobalUtil.shortToast(data);
+                GlobalUtil.shortToast(message);
                 // Failure still calls back with null so the view can continue past the version
                 // check.
                 firstLoginView.onCheckVersionResult(null);
@@ -70,11 +70,11 @@ public class SystemPresenter implements ISystemPresenter {
             }
 
             @Override
-            public void onFail(String data) {
-                super.onFail(data);
+            public void onFail(String message) {
+                super.onFail(message);
                 firstLoginView.dismissLoadingDialog();
                 // A banner failure only shows a toast; the view gets no result callback.
-                GlobalUtil.shortToast(data);
+                GlobalUtil.shortToast(message);
             }
         });
     }
