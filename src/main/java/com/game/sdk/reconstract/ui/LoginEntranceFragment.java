@@ -408,7 +408,7 @@ public class LoginEntranceFragment extends UserBaseFragment implements View.OnCl
             if (!requestPermissions()) return;
             ULogUtil.d(TAG, "[quickLogin_TV] Click ..... ");
             logMyClickEvent("fast_login_button_click");
-            redirectFragment((TestUserInfoTipsFragment)TestUserInfoTipsFragment.getFragmentByName(getActivity(),TestUserInfoTipsFragment.class));
+            redirectFragment(TestUserInfoTipsFragment.getFragmentByName(getActivity(),TestUserInfoTipsFragment.class));
         } else if (v.getId() == pullUsername_RL.getId()){
             //显示账号列表
             logMyClickEvent("drop_down_button_click_normal");
@@ -426,7 +426,7 @@ public class LoginEntranceFragment extends UserBaseFragment implements View.OnCl
             // 第三方登录
             ULogUtil.d(TAG, "onclick  login by other ways ... ");
             logMyClickEvent("other_ways_login_button_click");
-            redirectFragment((OtherWaysLoginFragment)OtherWaysLoginFragment.getFragmentByName(getActivity(),OtherWaysLoginFragment.class));
+            redirectFragment(OtherWaysLoginFragment.getFragmentByName(getActivity(),OtherWaysLoginFragment.class));
         } else if (v.getId() == callKF_RL.getId()){
             // 客服
             logMyClickEvent("kf_button_click_normal");
@@ -458,7 +458,7 @@ public class LoginEntranceFragment extends UserBaseFragment implements View.OnCl
         } else if (v.getId() == clearPassWord_RL.getId()){
             password_ET.setText("");
         } else if (v.getId() == read_protocol.getId()){
-            redirectFragment((ProtocolLoginFragment)ProtocolLoginFragment.getFragmentByName(getActivity(),ProtocolLoginFragment.class));
+            redirectFragment(ProtocolLoginFragment.getFragmentByName(getActivity(),ProtocolLoginFragment.class));
         }
     }
 
@@ -503,7 +503,7 @@ public class LoginEntranceFragment extends UserBaseFragment implements View.OnCl
     }
 
     private void goToLoginByVerifyCode(){
-        redirectFragment((LoginByVerifyCodeFragment)LoginByVerifyCodeFragment.getFragmentByName(getActivity(),LoginByVerifyCodeFragment.class));
+        redirectFragment(LoginByVerifyCodeFragment.getFragmentByName(getActivity(),LoginByVerifyCodeFragment.class));
     }
 
     /**
@@ -540,7 +540,7 @@ public class LoginEntranceFragment extends UserBaseFragment implements View.OnCl
      * register and 3 to reset a password.
      */
     private void goToRegister(int registerType){
-        RegisterFragment fragment = (RegisterFragment)RegisterFragment.getFragmentByName(baseActivity,RegisterFragment.class);
+        RegisterFragment fragment = RegisterFragment.getFragmentByName(baseActivity,RegisterFragment.class);
         Bundle bundle = new Bundle();
         bundle.putInt("data_for_register_type_register",registerType);
         fragment.setArguments(bundle);

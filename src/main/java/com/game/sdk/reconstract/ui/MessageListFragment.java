@@ -119,7 +119,7 @@ public class MessageListFragment extends BaseFragment implements MessageItemView
         super.onMessageReceive(action, intent);
         MessageItemEntity entity = (MessageItemEntity)intent.getSerializableExtra("data_for_message_detail_fragment_entity");
         if ("bc_for_message_list_fragment_to_go_to_message_detail_guaimao".equals(action)) {
-            MessageDetailFragment fragment = (MessageDetailFragment) MessageDetailFragment.getFragmentByName(getActivity(), MessageDetailFragment.class);
+            MessageDetailFragment fragment = MessageDetailFragment.getFragmentByName(getActivity(), MessageDetailFragment.class);
             Bundle data = new Bundle();
             if(entity != null) {
                 data.putSerializable("data_for_message_detail_fragment_entity", entity);
@@ -127,16 +127,16 @@ public class MessageListFragment extends BaseFragment implements MessageItemView
             fragment.setArguments(data);
             redirectFragment(fragment);
         } else if ("bc_for_message_list_fragment_to_go_to_coupon_list_guaimao".equals(action)) {
-            CouponListFragment couponListFragment = (CouponListFragment) CouponListFragment.getFragmentByName(getActivity(), CouponListFragment.class);
+            CouponListFragment couponListFragment = CouponListFragment.getFragmentByName(getActivity(), CouponListFragment.class);
             redirectFragment(couponListFragment);
         } else if ("bc_for_message_list_fragment_to_go_to_vip_gift_list_view_guaimao".equals(action)) {
-            VipGiftListFragment vipGiftListFragment = (VipGiftListFragment) VipGiftListFragment.getFragmentByName(getActivity(), VipGiftListFragment.class);
+            VipGiftListFragment vipGiftListFragment = VipGiftListFragment.getFragmentByName(getActivity(), VipGiftListFragment.class);
             redirectFragment(vipGiftListFragment);
         } else if ("bc_for_message_list_fragment_to_go_to_message_detail_h5_guaimao".equals(action)) {
             if (entity.msg_link == null || TextUtils.isEmpty(entity.msg_link)) {
                 return ;
             }
-            MessageDetailH5Fragment fragment = (MessageDetailH5Fragment) MessageDetailH5Fragment.getFragmentByName(getActivity(), MessageDetailH5Fragment.class);
+            MessageDetailH5Fragment fragment = MessageDetailH5Fragment.getFragmentByName(getActivity(), MessageDetailH5Fragment.class);
             Bundle data = new Bundle();
             data.putSerializable("data_for_message_h5_detail_page_message_entity", entity);
             fragment.setArguments(data);

@@ -24,10 +24,10 @@ public class SDKInitActivity extends BaseActivity {
         // resume, not only the first.
         if(cur_type > 0) {
             if(cur_type == VIEW_TYPE_INIT_DOWNLOAD) {
-                DownloadTipsFragment tipsFragment = (DownloadTipsFragment)DownloadTipsFragment.getFragmentByName(this, DownloadTipsFragment.class);
+                DownloadTipsFragment tipsFragment = DownloadTipsFragment.getFragmentByName(this, DownloadTipsFragment.class);
                 initFragment(tipsFragment);
             } else if(cur_type == VIEW_TYPE_INIT_BANNER) {
-                FirstBannerFragment fragment = (FirstBannerFragment)FirstBannerFragment.getFragmentByName(this, FirstBannerFragment.class);
+                FirstBannerFragment fragment = FirstBannerFragment.getFragmentByName(this, FirstBannerFragment.class);
                 initFragment(fragment);
             }
         }

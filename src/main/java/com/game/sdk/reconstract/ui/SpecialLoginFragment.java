@@ -177,7 +177,7 @@ public class SpecialLoginFragment extends UserBaseFragment implements View.OnCli
 
     private void goToLoginEntranceFragment() {
         ULogUtil.d(TAG, "[goToLoginEntranceFragment] ... ");
-        LoginEntranceFragment fragment = (LoginEntranceFragment) LoginEntranceFragment
+        LoginEntranceFragment fragment = LoginEntranceFragment
                 .getFragmentByName(baseActivity, LoginEntranceFragment.class);
         // This stored value tells the entrance screen which route brought it there: special,
         // failed or other.
@@ -187,7 +187,7 @@ public class SpecialLoginFragment extends UserBaseFragment implements View.OnCli
 
     private void goToLoginEntranceFragmentFailed() {
         ULogUtil.d(TAG, "[goToLoginEntranceFragmentFailed] ... ");
-        LoginEntranceFragment fragment = (LoginEntranceFragment) LoginEntranceFragment
+        LoginEntranceFragment fragment = LoginEntranceFragment
                 .getFragmentByName(baseActivity, LoginEntranceFragment.class);
         SharedPreferencesUtil.saveString("gm_change_user_to_login", "gm_change_user_to_login_failed");
         // The text shown in the account label is handed on as the fast login number.
@@ -196,14 +196,14 @@ public class SpecialLoginFragment extends UserBaseFragment implements View.OnCli
     }
 
     private void goToChangeUserLoginFragment() {
-        ChangeUserLoginFragment fragment = (ChangeUserLoginFragment) ChangeUserLoginFragment
+        ChangeUserLoginFragment fragment = ChangeUserLoginFragment
                 .getFragmentByName(baseActivity, ChangeUserLoginFragment.class);
         SharedPreferencesUtil.saveString("gm_change_user_to_login", "gm_change_user_to_login_other");
         redirectFragmentCantGoBack(fragment);
     }
 
     private void goToQQLoginFragment() {
-        ThirdLoginFragment fragment = (ThirdLoginFragment) ThirdLoginFragment.getFragmentByName(baseActivity, ThirdLoginFragment.class);
+        ThirdLoginFragment fragment = ThirdLoginFragment.getFragmentByName(baseActivity, ThirdLoginFragment.class);
         Bundle bundle = new Bundle();
         // QQ and Weibo both use action 3 and differ only by type: 1 for QQ, 2 for Weibo.
         bundle.putInt("type", 1);
@@ -213,7 +213,7 @@ public class SpecialLoginFragment extends UserBaseFragment implements View.OnCli
     }
     
     private void goToWeiboEntranceFragment() {
-        ThirdLoginFragment fragment = (ThirdLoginFragment) ThirdLoginFragment.getFragmentByName(baseActivity, ThirdLoginFragment.class);
+        ThirdLoginFragment fragment = ThirdLoginFragment.getFragmentByName(baseActivity, ThirdLoginFragment.class);
         Bundle bundle = new Bundle();
         bundle.putInt("type", 2);
         bundle.putInt("action", 3);
