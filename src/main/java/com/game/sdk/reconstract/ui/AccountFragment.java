@@ -84,7 +84,7 @@ public class AccountFragment extends UserBaseFragment implements View.OnClickLis
         } else if (v.getId() == bindPhone_TV.getId()) {
             RegisterFragment registerFragment = RegisterFragment.getFragmentByName(baseActivity, RegisterFragment.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("data_for_register_type_register", 2);
+            bundle.putInt("data_for_register_type_register", RegisterFragment.VIEW_TYPE_BIND);
             registerFragment.setArguments(bundle);
             redirectFragment(registerFragment);
         }

@@ -320,7 +320,7 @@ public class LoginEntranceFragment extends UserBaseFragment implements View.OnCl
         selectListAdapter.setOnDelBtnClickListener(this);
         selectList.setAdapter(selectListAdapter);
         //显示账号列表
-        mSelectWindow = new PopupWindow(mBodyLayout, userName_ET.getMeasuredWidth() + clearUsername_RL.getMeasuredWidth() + pullUsername_RL.getMeasuredWidth() + 16, -2, true);
+        mSelectWindow = new PopupWindow(mBodyLayout, userName_ET.getMeasuredWidth() + clearUsername_RL.getMeasuredWidth() + pullUsername_RL.getMeasuredWidth() + 16, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mSelectWindow.setBackgroundDrawable(getResources().getDrawable(getDrawableByName("bg_account_info_shot_white_corner_radius_1dp")));
         mSelectWindow.setOutsideTouchable(true);// 设置外部触摸非焦点
         mSelectWindow.setFocusable(true);    //设置让PopupWindow获取焦点
@@ -391,12 +391,12 @@ public class LoginEntranceFragment extends UserBaseFragment implements View.OnCl
                 // The name is saved for the register screen, which is opened with type 3 to reset
                 // the password.
                 SharedPreferencesUtil.saveString("gm_user_login_name_to_forget_pwd" , userName_ET.getText().toString());
-                goToRegister(3);
+                goToRegister(RegisterFragment.VIEW_TYPE_FORGET);
             }
         }  else if (v.getId() == register_LL.getId()){
             logMyClickEvent("register_button_click");
             //注册
-            goToRegister(1);
+            goToRegister(RegisterFragment.VIEW_TYPE_REGISTER);
         } else if (v.getId() == clearUsername_RL.getId()){
             // All three fields are cleared together, so a saved-account placeholder cannot outlive
             // its name.

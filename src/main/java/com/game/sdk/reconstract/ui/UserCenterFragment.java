@@ -212,7 +212,7 @@ public class UserCenterFragment extends UserBaseFragment implements FragmentChan
     public void goToBindPhone() {
         RegisterFragment registerFragment = RegisterFragment.getFragmentByName(baseActivity, RegisterFragment.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("data_for_register_type_register", 2);
+        bundle.putInt("data_for_register_type_register", RegisterFragment.VIEW_TYPE_BIND);
         registerFragment.setArguments(bundle);
         redirectFragment(registerFragment);
     }
@@ -221,7 +221,7 @@ public class UserCenterFragment extends UserBaseFragment implements FragmentChan
     public void goToChooseBindTypeFragment() {
         RegisterFragment registerFragment = RegisterFragment.getFragmentByName(baseActivity, RegisterFragment.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("data_for_register_type_register", 2);
+        bundle.putInt("data_for_register_type_register", RegisterFragment.VIEW_TYPE_BIND);
         registerFragment.setArguments(bundle);
         redirectFragment(registerFragment);
     }
