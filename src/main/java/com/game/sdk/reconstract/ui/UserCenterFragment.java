@@ -268,14 +268,14 @@ public class UserCenterFragment extends UserBaseFragment implements FragmentChan
     }
 
     private void goToQiYu(){
-        String hezi = "客服";
+        String serviceTitle = "客服";
         // The title shown in the service window depends on the ConfigManager flag. It is "客服" when
         // the flag is set and "游戏客服" otherwise.
         if(!ConfigManager.getInstance().ismHasWsy()){
-            hezi = "游戏客服";
+            serviceTitle = "游戏客服";
         }
         ConsultSource source = new ConsultSource("UserCenterFragment", "个人中心进入", "custom information string");
-        Unicorn.openServiceActivity(getContext(), hezi, source);
+        Unicorn.openServiceActivity(getContext(), serviceTitle, source);
     }
 
     @Override
@@ -417,11 +417,11 @@ public class UserCenterFragment extends UserBaseFragment implements FragmentChan
      * Integer.MAX_VALUE times, which is effectively endless.
      */
     private void startAnimation() {
-        float translationY_Than = tips_RL.getTranslationY();
+        float startY = tips_RL.getTranslationY();
         tips_RL.getTranslationX();
         if (yTranslation == null) {
             yTranslation = ObjectAnimator.ofFloat(tips_RL, "translationY",
-                    translationY_Than, -10, 10);
+                    startY, -10, 10);
         }
         yTranslation.setDuration(3000);
         yTranslation.setRepeatCount(Integer.MAX_VALUE);
