@@ -129,17 +129,17 @@ public class UserCenterActivityListFragment extends UserBaseFragment implements 
     private void refreshData(List<ActivityItemEntity> activityItemEntities) {
         // Read ids are stored as one comma-separated string, for example "12,15," marks ids 12 and
         // 15.
-        String yuanshi = SharedPreferencesUtil.getString("gm_has_read_activity_list", "");
+        String readIds = SharedPreferencesUtil.getString("gm_has_read_activity_list", "");
 
-        List<String> ci = new ArrayList<>();
+        List<String> readIdList = new ArrayList<>();
 
         // A stored value with no comma, such as a single "12", is not split, and no item is marked
         // as read.
-        if (yuanshi.contains(",")) {
-            ci = Arrays.asList(yuanshi.split(","));
+        if (readIds.contains(",")) {
+            readIdList = Arrays.asList(readIds.split(","));
         }
 
-        for (String s : ci) {
+        for (String s : readIdList) {
             for (ActivityItemEntity e : activityItemEntities) {
                 // Ids are compared as text, so id 12 matches "12" but not " 12".
                 if (String.valueOf(e.id).equals(s)) {
