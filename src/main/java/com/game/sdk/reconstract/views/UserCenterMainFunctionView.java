@@ -37,7 +37,7 @@ public class UserCenterMainFunctionView extends GMLinearLayout implements View.O
     private MainContentItemListener jumper;
     private TextView logout_TV;
     private TextView change_TV, bind_TV, idBind_TV;
-    private ImageView downloadApp_TV;
+    private ImageView downloadApp_IV;
     private RelativeLayout gift_RL, activity_RL, account_RL, cs_RL, message_RL,vip_RL , downloadAppContainer_RL;
     private DotView customer_DV , activityTips_DV ,giftTips_DV , vipTips_DV ,accountTips_DV,messageTips_DV;
     private ObjectAnimator animator;
@@ -73,7 +73,7 @@ public class UserCenterMainFunctionView extends GMLinearLayout implements View.O
                 .findViewById(getIdByName("tv_user_center_main_function_change"));
         bind_TV = (TextView) contentView.findViewById(getIdByName("tv_user_center_main_function_bind"));
         idBind_TV = (TextView) contentView.findViewById(getIdByName("tv_user_center_main_function_bind_id"));
-        downloadApp_TV = (ImageView) contentView.findViewById(getIdByName("iv_user_center_main_function_download_app_guaimao"));
+        downloadApp_IV = (ImageView) contentView.findViewById(getIdByName("iv_user_center_main_function_download_app_guaimao"));
 
         giftTips_DV = (DotView) contentView.findViewById(getIdByName("dv_user_center_main_function_gift_new_tips"));
         customer_DV = (DotView) contentView.findViewById(getIdByName("dv_user_center_main_function_account_customer_tips"));
@@ -94,7 +94,7 @@ public class UserCenterMainFunctionView extends GMLinearLayout implements View.O
         change_TV.setOnClickListener(this);
         bind_TV.setOnClickListener(this);
         idBind_TV.setOnClickListener(this);
-        downloadApp_TV.setOnClickListener(this);
+        downloadApp_IV.setOnClickListener(this);
         if(ConfigManager.getInstance().ismHasWsy()){
             vip_RL.setVisibility(GONE);
         }
@@ -158,7 +158,7 @@ public class UserCenterMainFunctionView extends GMLinearLayout implements View.O
             if(jumper != null){
                 jumper.onIdItemClick();
             }
-        }else if(view.getId() == downloadApp_TV.getId()){
+        }else if(view.getId() == downloadApp_IV.getId()){
             // The download starts before the jumper is told.
             GlobalUtil.goToDownLoadGMApk();
             jumper.onDownloadItemClick();
@@ -219,7 +219,7 @@ public class UserCenterMainFunctionView extends GMLinearLayout implements View.O
             // share the same resting translation.
             float startY = bind_TV.getTranslationY();
             float startX = bind_TV.getTranslationX();
-            yAnimator = ObjectAnimator.ofFloat(downloadApp_TV,"translationY",startY,-30,startY).setDuration(2*1000);
+            yAnimator = ObjectAnimator.ofFloat(downloadApp_IV,"translationY",startY,-30,startY).setDuration(2*1000);
         }
         // Integer.MAX_VALUE repeats make the bounce run until stopAnimator ends it.
         yAnimator.setRepeatCount(Integer.MAX_VALUE);
