@@ -367,10 +367,10 @@ public class PayInfoFragment extends PurchaseBaseFragment implements View.OnClic
      * reported with the full purchase coins, not the discounted price.
      */
     @Override
-    public void onPaySuccess(String productName, final String balance) {
+    public void onPaySuccess(String orderId, final String balance) {
         ULogUtil.d(TAG, "[onPaySuccess....]");
 
-        super.onPaySuccess(productName, balance);
+        super.onPaySuccess(orderId, balance);
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
