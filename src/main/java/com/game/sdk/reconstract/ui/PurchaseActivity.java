@@ -108,8 +108,7 @@ public class PurchaseActivity extends BaseActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        int landscape = Configuration.ORIENTATION_LANDSCAPE;
-        if (newConfig.orientation != landscape) {
+        if (newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE) {
             int ORIENTATION_PORTRAIT = newConfig.orientation;
         }
     }
