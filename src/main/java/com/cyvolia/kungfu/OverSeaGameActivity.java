@@ -49,14 +49,15 @@ public class OverSeaGameActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The window feature and full-screen flag must be set before setContentView, which runs in
-        // initEgret.
+        // showLoadingView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
-        // The loading view must be inflated before initEgret, which sets it as the content view.
+        // The loading view must be inflated before showLoadingView, which sets it as the content
+        // view.
+        inflateLoadingView();
         showLoadingView();
-        initEgret();
         init();
         mGameUrl = getIntent().getStringExtra("gameUrl");
         if (mGameUrl != null) {
@@ -68,7 +69,7 @@ public class OverSeaGameActivity extends BaseActivity {
     /**
      * 加载轮询页面
      */
-    private void showLoadingView() {
+    private void inflateLoadingView() {
         launchScreenView = LayoutInflater.from(this).inflate(R.layout.gm_login_onlyloading, null);
     }
 
@@ -129,7 +130,7 @@ public class OverSeaGameActivity extends BaseActivity {
                         });
                         break;
                     case 300:
-                        initEgret();
+                        showLoadingView();
                         GM.login();
                         break;
                     case 500:
@@ -156,7 +157,7 @@ public class OverSeaGameActivity extends BaseActivity {
         startTimeTask();
     }
 
-    private void initEgret() {
+    private void showLoadingView() {
         setContentView(launchScreenView);
     }
 
