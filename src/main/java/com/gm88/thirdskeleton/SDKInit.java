@@ -157,11 +157,11 @@ public class SDKInit {
 
     }
 
-    public static void getDebug(Context mActivity) {
+    public static void getDebug(Context context) {
         SDKLog.e(TAG, "start  getDebug");
         // Any appMode other than "release" turns on debug. A missing value throws if getValue
         // returns null.
-        if (SDKConfigManager.getInstance(mActivity).getValue("gameinfo", "appMode").equals("release")) {
+        if (SDKConfigManager.getInstance(context).getValue("gameinfo", "appMode").equals("release")) {
             Config.setIsDebug(false);
         } else {
             Config.setIsDebug(true);
