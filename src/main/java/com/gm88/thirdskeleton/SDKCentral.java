@@ -288,12 +288,12 @@ public class SDKCentral implements ISDKCentral {
      * Sends code and payload to the game listener on the caller's thread. With no listener set,
      * the event is dropped and only a warning is logged.
      */
-    protected static void makeCallBack(int CallBackCode, Object obj) {
+    protected static void makeCallBack(int callBackCode, Object obj) {
         if (getInstance().getListener() == null) {
             SDKLog.w(TAG, "game did not set the listener...");
         } else {
             Message msg = new Message();
-            msg.what = CallBackCode;
+            msg.what = callBackCode;
             msg.obj = obj;
             getInstance().getListener().onCallBack(msg);
         }
