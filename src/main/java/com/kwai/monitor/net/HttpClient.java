@@ -27,7 +27,7 @@ public class HttpClient {
         BufferedWriter writer = null;
         BufferedReader reader = null;
         try {
-            connection = openConnection2(url, "POST");
+            connection = getHttpURLConnection(url, "POST");
             connection.connect();
             // The body is written in the platform default charset, which is UTF-8 on Android and
             // matches the header.
@@ -73,7 +73,7 @@ public class HttpClient {
         }
     }
 
-    private HttpURLConnection openConnection2(String urlstring, String requestMethod) {
+    private HttpURLConnection getHttpURLConnection(String urlstring, String requestMethod) {
         HttpURLConnection conn = null;
         try {
             URL url = new URL(urlstring);
