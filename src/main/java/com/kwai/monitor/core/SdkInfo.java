@@ -258,7 +258,7 @@ public class SdkInfo {
 
         // Three days in milliseconds: 3 * 24 * 60 * 60 * 1000 = 259,200,000. The L suffix makes
         // the last multiply long; the product also fits in an int.
-        long requestTime = 3 * 24 * 60 * 60 * 1000L;
+        long requestInterval = 3 * 24 * 60 * 60 * 1000L;
         long lastRequestTime = preferences.getLong("ks_register_get_global_id_time", 0L);
         long currentTime = System.currentTimeMillis();
         // The first check with no stored time only records the time and returns false. The
@@ -270,7 +270,7 @@ public class SdkInfo {
 
         // Each allowed request resets the timestamp, whether or not it succeeds. A clock set
         // backwards gives a negative difference and blocks requests until it catches up.
-        if (currentTime - lastRequestTime >= requestTime) {
+        if (currentTime - lastRequestTime >= requestInterval) {
             preferences.edit().putLong("ks_register_get_global_id_time", currentTime).apply();
             return true;
         }
