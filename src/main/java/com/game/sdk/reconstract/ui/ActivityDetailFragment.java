@@ -11,7 +11,6 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.game.sdk.reconstract.model.ActivityItemEntity;
-import com.game.sdk.reconstract.presenter.UserModel;
 import com.game.sdk.reconstract.utils.GlobalUtil;
 import com.game.sdk.reconstract.utils.SharedPreferencesUtil;
 import com.game.sdk.reconstract.widget.NumberProgressBar;
@@ -75,8 +74,7 @@ public class ActivityDetailFragment extends UserBaseFragment implements View.OnC
                 progressBar_NPB.setVisibility(newProgress >= 100 ? View.GONE : View.VISIBLE);
             }
         });
-        String url = GlobalUtil.getRealUrl(entity.link);
-        browser_WV.loadUrl(GlobalUtil.isPlatformUrl(url) ? url + "&token=" + UserModel.getInstance().getToken() : url);
+        browser_WV.loadUrl(GlobalUtil.withPlatformToken(GlobalUtil.getRealUrl(entity.link)));
     }
 
     @Override

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.game.sdk.reconstract.listeners.HttpRequestCallback;
 import com.game.sdk.reconstract.manager.UserCenterManager;
 import com.game.sdk.reconstract.model.MessageItemEntity;
-import com.game.sdk.reconstract.presenter.UserModel;
 import com.game.sdk.reconstract.utils.GlobalUtil;
 import com.game.sdk.reconstract.widget.NumberProgressBar;
 
@@ -127,9 +126,7 @@ public class MessageDetailH5Fragment extends UserBaseFragment implements View.On
             } else {
                 curUrl = GlobalUtil.getRealUrl(entity.msg_link);
             }
-            if (GlobalUtil.isPlatformUrl(curUrl)) {
-                curUrl = curUrl + "&token=" + UserModel.getInstance().getToken();
-            }
+            curUrl = GlobalUtil.withPlatformToken(curUrl);
             browser_WV.loadUrl(curUrl);
         }
     }

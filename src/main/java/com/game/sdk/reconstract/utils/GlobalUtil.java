@@ -97,19 +97,20 @@ public class GlobalUtil {
     }
 
     /**
-     * 消息链接补上游戏 id，返回带查询串的完整地址（平台地址由调用方再接 &token=）
+     * 消息链接补上游戏 id，返回带查询串的完整地址（调用方再经 withPlatformToken 接 &token=）
      */
     public static String getRealUrl(String msgLink) {
         return msgLink + (msgLink.contains("?") ? "&" : "?") + "game_id=" + Config.getGameId();
     }
 
     /**
-     * 地址是否在平台自己的服务器上（与 apiHost 同协议、主机和端口）；会话 token 只发往那里
+     * 地址在平台自己的服务器上（与 apiHost 同协议、主机和端口）时接上 &token=，其他地址原样返回；会话 token 只发往那里
      */
-    public static boolean isPlatformUrl(String url) {
+    public static String withPlatformToken(String url) {
         Uri link = Uri.parse(url);
         Uri api = Uri.parse(Config.getApiHost());
-        return TextUtils.equals(link.getScheme(), api.getScheme()) && TextUtils.equals(link.getHost(), api.getHost()) && link.getPort() == api.getPort();
+        boolean platform = TextUtils.equals(link.getScheme(), api.getScheme()) && TextUtils.equals(link.getHost(), api.getHost()) && link.getPort() == api.getPort();
+        return platform ? url + "&token=" + UserModel.getInstance().getToken() : url;
     }
 
     /**
